@@ -1,0 +1,37 @@
+package com.jallevio.hshz;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+
+public class SplashJavaActivity extends Activity {
+
+    private Button mButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash2);
+        mButton = findViewById(R.id.enter_button);
+        // The Handler uses this thread's looper, so the delayed start runs on the main thread
+        // after 2000 ms.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(SplashJavaActivity.this, MainJavaActivity.class);
+                startActivity(intent);
+            }
+        }, 2000);
+        // Both the timer and the button start the same screen.
+        mButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(SplashJavaActivity.this, MainJavaActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+}

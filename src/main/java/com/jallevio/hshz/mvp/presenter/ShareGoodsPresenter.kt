@@ -1,0 +1,44 @@
+package com.jallevio.hshz.mvp.presenter
+
+import com.jallevio.hshz.base.BasePresenter
+import com.jallevio.hshz.mvp.contract.ShareGoodsContract
+import com.jallevio.hshz.mvp.model.ShareGoodsModel
+import com.jallevio.hshz.mvp.model.bean.Goods
+import com.jallevio.hshz.net.exception.ExceptionHandle
+
+class ShareGoodsPresenter : BasePresenter<ShareGoodsContract.View>(), ShareGoodsContract.Presenter {
+
+    /**
+     * Holds the page last requested. A refresh sets it to 1.
+     */
+    private var page: Int = 1
+
+    private val mModel by lazy { ShareGoodsModel() }
+
+    override fun requestData(isLoadMore: Boolean, mid: Int) {
+        mRootView?.showLoading()
+        // Load-more advances the page before the request is sent, so the new page is requested. A
+        // failed request keeps the advanced number.
+        if (isLoadMore) {
+            page++
+        } else {
+            page = 1
+        }
+        val rxSubscription = mModel.requestShareData(page,mid)
+            .subscribe({
+                mRootView?.run {
+                    dismissLoading()
+                    if (isLoadMore) {
+                        loadMoreData(it.data as ArrayList<Goods>)
+                    } else {
+                        initData(it.data as ArrayList<Goods>)
+                    }
+                }
+            }, {
+                mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
+            })
+        rxSubscription?.run {
+            addSubscription(this)
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.jallevio.hshz.ui.adapter
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.Animatable
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.image.ImageInfo
+import com.jallevio.hshz.R
+import com.jallevio.hshz.mvp.model.bean.SubCatsTab
+import com.jallevio.hshz.ui.activity.SubCatsListActivity
+import com.jallevio.hshz.view.recyclerview.ViewHolder
+import com.jallevio.hshz.view.recyclerview.adapter.CommonAdapter
+import java.util.ArrayList
+import android.view.View
+
+class CatsMenuSubAdapter(context: Context, dataList: ArrayList<SubCatsTab>, layoutId: Int) : CommonAdapter<SubCatsTab>(context, dataList, layoutId) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
+    }
+    override fun bindData(holder: ViewHolder,data: SubCatsTab , position: Int) {
+        // Animations autoplay, and the listener also starts the animatable once the final image is
+        // set.
+        var controller=  Fresco.newDraweeControllerBuilder()
+                .setUri( data.pic )
+                .setAutoPlayAnimations( true )
+                .setControllerListener( object : BaseControllerListener<ImageInfo>()  {
+                    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
+                        animatable?.start()
+                    }
+
+                }).build()
+
+        holder.getView<SimpleDraweeView>( R.id.hot_sdv ).controller = controller
+        holder.getView<SimpleDraweeView>( R.id.hot_sdv ).setImageURI( data.pic )
+        holder.setText( R.id.hot_tv_title, data.show_name )
+        // Tapping an item opens the list for this row's sub category.
+        holder.setOnItemClickListener( View.OnClickListener {
+            doJump(data)
+        } )
+    }
+
+    /**
+     * Opens the list of the given sub category.
+     */
+    fun doJump(homeTopItem: SubCatsTab) {
+        // show_name becomes the "title" extra and catId the "cid" extra.
+        val intent = Intent( mContext, SubCatsListActivity::class.java )
+        intent.putExtra( "title", homeTopItem.show_name )
+        intent.putExtra( "cid", homeTopItem.catId )
+        mContext.startActivity( intent )
+    }
+}

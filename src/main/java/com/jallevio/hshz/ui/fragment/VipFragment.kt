@@ -1,0 +1,92 @@
+package com.jallevio.hshz.ui.fragment
+
+import android.content.Context
+import android.util.Log
+import android.webkit.CookieManager
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebViewClient
+
+import com.jallevio.hshz.MyApplication
+import com.jallevio.hshz.R
+import com.jallevio.hshz.base.BaseFragment
+import com.jallevio.hshz.mvp.model.bean.PostResult
+import com.jallevio.hshz.web.AgentWebConfig
+import kotlinx.android.synthetic.main.fragment_vip.*
+
+class VipFragment : BaseFragment() {
+    private var hasLogin = false
+
+
+    override fun onEvent(postResult: PostResult) {
+        super.onEvent(postResult)
+        when(postResult.tag){
+            "successLogin"->{
+                initWebview()
+            }
+            "successLogout"->{
+                // Clears every WebView cookie, not only those for the page URL.
+                CookieManager.getInstance().removeAllCookie()
+            }
+        }
+    }
+
+
+    override fun initView() {
+        // When not logged in, the page is loaded later by the "successLogin" event.
+        if(hasLogin){
+            initWebview()
+        }
+    }
+
+    private fun initWebview(){
+        //获取sp
+        val sp = MyApplication.context.getSharedPreferences("hshz_preferences",
+            Context.MODE_PRIVATE)
+        // Null when no cookies were saved; the page then loads without any.
+        val cookie = sp.getStringSet("cookie",null)
+        //移除过期cookie
+        AgentWebConfig.removeExpiredCookies()
+        if (cookie  != null) {
+            for (tmpCookie in cookie) {
+                AgentWebConfig.syncCookie("https://member.example/vip.html",tmpCookie)
+            }
+        }
+        val webViewclient =  WebViewClient()
+        val webChromeClient = WebChromeClient()
+
+        val webSettings: WebSettings = webView.getSettings()
+        webSettings.domStorageEnabled = true
+        webSettings.javaScriptEnabled = true
+        webSettings.builtInZoomControls = true
+        webSettings.useWideViewPort = false
+        webSettings.loadWithOverviewMode = true
+        webSettings.loadsImagesAutomatically = true
+        webSettings.displayZoomControls = false
+        webSettings.setNeedInitialFocus(true)
+        webSettings.setSupportZoom(false)
+        webView.webViewClient = webViewclient
+        webView.webChromeClient = webChromeClient
+        Log.d(this.activity?.localClassName,"执行到这里了吗")
+        webView.loadUrl("https://member.example/vip.html")
+
+    }
+
+    override fun lazyLoad() {
+    }
+
+    override fun getLayoutId(): Int {
+        return  R.layout.fragment_vip
+    }
+    companion object {
+        fun getInstance(hasLogin:Boolean): VipFragment {
+            val fragment = VipFragment()
+            // Kept in a field rather than in arguments, so a fragment recreated by the system
+            // starts with hasLogin false.
+            fragment.hasLogin = hasLogin
+            return fragment
+        }
+    }
+
+
+}
