@@ -9,7 +9,7 @@ import com.jallevio.hshz.dialog.DialogClickListener
 import com.jallevio.hshz.dialog.PopupDialog
 import com.jallevio.hshz.dialog.PricacyRightDialog
 import com.jallevio.hshz.dialog.TestDialog
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 
 /**
  * Manual test screen: each button opens one dialog variant so styles and callbacks can be checked

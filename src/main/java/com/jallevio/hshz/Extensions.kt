@@ -90,6 +90,12 @@ fun Context.showToast(content: String): Toast {
     return toast
 }
 
+@JvmName("showToastIn")
+fun showToast(context: Context, content: String): Toast = context.showToast(content)
+
+@JvmName("showToastIn")
+fun showToast(fragment: Fragment, content: String): Toast = fragment.showToast(content)
+
 fun View.dip2px(dipValue: Float): Int {
     val scale = resources.displayMetrics.density
     // Adding 0.5 rounds to nearest for non-negative input: 10 dp at density 2.75 gives 28 px.

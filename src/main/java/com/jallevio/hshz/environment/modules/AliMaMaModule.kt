@@ -32,7 +32,7 @@ import com.jallevio.hshz.ui.activity.InviteCodeActivity
 import com.jallevio.hshz.ui.activity.LoginActivity
 import com.jallevio.hshz.ui.activity.TbAuthWebViewActivity
 import com.jallevio.hshz.utils.CheckApkExist
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 
 /**
  * Process-wide singleton, created on first getInstance() call; the SYNCHRONIZED lazy makes

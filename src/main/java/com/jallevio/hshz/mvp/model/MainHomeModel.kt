@@ -17,15 +17,15 @@ class MainHomeModel {
      * 找出淘口令口令转链
      */
     fun doTransfer(scanRes: String): Observable<Resps<Goods>> {
-        // plat is always "android". TransferModel calls doTransfer with positional arguments, so
+        // adzone is always "android". TransferModel calls doTransfer with positional arguments, so
         // reordering its parameters would change that call but not this named one.
-        return RetrofitManager.service.doTransfer(pwd = scanRes, plat = "android")
+        return RetrofitManager.service.doTransfer(content = scanRes, adzone = "android")
                 .compose(SchedulerUtils.ioToMain())
     }
 
     fun tempLogin(): Observable<Resps<UserLoginData>> {
         Log.d("手机号和验证吗是多少啊", "13800000000" + "    " + "******")
-        return RetrofitManager.serviceNeedLogin.phoneLogin(vcode = "VCODE_PLACEHOLDER", mobile = "13800000000", wxid = "asdasdsadsad")
+        return RetrofitManager.serviceNeedLogin.phoneLogin(captcha = "VCODE_PLACEHOLDER", phone = "13800000000", cid = "asdasdsadsad")
                 .compose(SchedulerUtils.ioToMain())
     }
 

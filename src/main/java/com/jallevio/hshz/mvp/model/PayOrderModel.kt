@@ -17,16 +17,13 @@ class PayOrderModel {
      */
     fun requestWxPaySign(orderType: String, wxplat: String): Observable<Resps<WXPay>>
             = RetrofitManager.serviceNeedLogin
-            .getWxPaySign(fee = orderType, plat = wxplat)
+            .getWxPaySign(orderType = orderType, wxplat = wxplat)
             .compose(SchedulerUtils.ioToMain())
 
 
-    /**
-     * The wxplat argument is sent as the sign field, not as plat.
-     */
     fun reduceAfterPay(out_trade_no: String, nonce_str: String, wxplat: String): Observable<Resps<String>>
             = RetrofitManager.serviceNeedLogin
-            .reduceAfterPay(out_trade_no = out_trade_no, nonce_str = nonce_str, sign = wxplat)
+            .reduceAfterPay(out_trade_no = out_trade_no, nonce_str = nonce_str, wxplat = wxplat)
             .compose(SchedulerUtils.ioToMain())
 
     /**
@@ -34,7 +31,7 @@ class PayOrderModel {
      */
     fun requestAliPaySign(orderType: String, fee: String): Observable<Resps<String>>
             = RetrofitManager.serviceNeedLogin
-            .getAliPaySign(payType = orderType, fee = fee)
+            .getAliPaySign(orderType = orderType, fee = fee)
             .compose(SchedulerUtils.ioToMain())
 
 }

@@ -36,7 +36,7 @@ class ShakeCouponModel {
         // This returns the raw body without a Resps wrapper. The subscriber must read it and close
         // it, as OkHttp requires.
         return RetrofitManager.service
-                .genQrCode(scene = scene, page = pageID, width = width)
+                .genQrCode(scene = scene, pageID = pageID, width = width)
                 .compose(SchedulerUtils.ioToMain())
     }
 

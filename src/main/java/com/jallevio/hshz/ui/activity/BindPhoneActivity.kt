@@ -77,7 +77,7 @@ class BindPhoneActivity : BaseActivity(), BindPhoneContract.View {
         var flag = true
         flag = flag and !mLoginFragmentEtPhone.text.isNullOrEmpty()
         // Spaces are stripped before checking, which matches the number the click handlers send.
-        flag = flag and isPhone(this.mLoginFragmentEtPhone.text.toString().replace(" ", ""))
+        flag = flag and this.mLoginFragmentEtPhone.text.toString().replace(" ", "").isPhone()
         // the captcha button only depends on the phone number being valid
         val phoneValid = flag
         flag = flag and !mLoginFragmentEtVerificationCode.text.isNullOrEmpty()
@@ -106,7 +106,7 @@ class BindPhoneActivity : BaseActivity(), BindPhoneContract.View {
         mLoginFragmentEtPhone.addTextChangedListener(FromatPhoneTextWatcher(mLoginFragmentEtPhone, ::checkLoginEnable))
 
         this.mLoginFragmentEtPhone.requestFocus()
-        editEnable(mLoginFragmentRoundTvLogin, mLoginFragmentEtVerificationCode, ::checkLoginEnable)
+        mLoginFragmentRoundTvLogin.editEnable(mLoginFragmentEtVerificationCode, ::checkLoginEnable)
 
         this.mLoginFragmentRoundTvGetVerificationCode.setOnClickListener {
             val phoneNumber = this.mLoginFragmentEtPhone.text.toString().replace(" ", "")

@@ -19,7 +19,7 @@ import com.jallevio.hshz.net.exception.ErrorStatus
 import com.jallevio.hshz.setSize
 import com.jallevio.hshz.ui.adapter.SearchLiveListAdapter
 import com.jallevio.hshz.utils.SysContext
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 
 /**
  * 搜索结果

@@ -12,7 +12,7 @@ import com.jallevio.hshz.environment.modules.WeChatModule
 import com.jallevio.hshz.mvp.model.bean.PostResult
 import com.jallevio.hshz.setSize
 import com.jallevio.hshz.utils.SysContext
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 import com.jallevio.hshz.web.MyWebviewActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI

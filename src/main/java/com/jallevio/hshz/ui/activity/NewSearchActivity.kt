@@ -25,7 +25,7 @@ import com.jallevio.hshz.rx.scheduler.SchedulerUtils
 import com.jallevio.hshz.setSize
 import com.jallevio.hshz.ui.adapter.HotKeywordsAdapter
 import com.jallevio.hshz.utils.SysContext
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 
 import io.reactivex.disposables.CompositeDisposable
 

@@ -17,7 +17,7 @@ import com.jallevio.hshz.mvp.model.bean.Goods
 import com.jallevio.hshz.mvp.presenter.SearchPresenter
 import com.jallevio.hshz.net.exception.ErrorStatus
 import com.jallevio.hshz.ui.adapter.ListAdapter
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 import com.jallevio.hshz.utils.SysContext
 import kotlinx.android.synthetic.main.hrz_activity_search_tb.*
 

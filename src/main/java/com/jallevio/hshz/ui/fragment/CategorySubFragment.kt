@@ -11,7 +11,7 @@ import com.jallevio.hshz.mvp.presenter.SubCategoryPresenter
 import com.jallevio.hshz.net.exception.ErrorStatus
 import com.jallevio.hshz.ui.adapter.CategorySubFragmentPagerAdapter
 import com.jallevio.hshz.ui.adapter.CommonFragmentPagerAdapter
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 import tech.easily.lib.VerticalTabLayout
 import tech.easily.lib.viewpager.VerticalViewPager
 

@@ -31,7 +31,7 @@ import com.jallevio.hshz.ui.adapter.MainHomeFragmentPagerAdapter
 import com.jallevio.hshz.update.AppUpdate
 import com.jallevio.hshz.utils.SysContext
 import com.jallevio.hshz.utils.UserUtil
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 import com.jallevio.hshz.zxing.activity.CaptureActivity
 import kotlinx.android.synthetic.main.fragment_main_home.*
 import org.greenrobot.eventbus.EventBus

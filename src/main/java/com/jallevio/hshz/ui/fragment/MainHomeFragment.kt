@@ -31,7 +31,7 @@ import com.jallevio.hshz.ui.activity.WebviewActivity
 import com.jallevio.hshz.ui.adapter.GridAdapter
 import com.jallevio.hshz.ui.adapter.LimitSkillNewHeaderHolder
 import com.jallevio.hshz.utils.GlideImageLoader
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 import com.jallevio.hshz.utils.SysContext
 import com.jallevio.hshz.view.HomeBottomIconLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout

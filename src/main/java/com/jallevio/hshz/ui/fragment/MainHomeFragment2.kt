@@ -39,7 +39,7 @@ import com.jallevio.hshz.ui.adapter.HomeOtherSortListAdapter
 import com.jallevio.hshz.ui.adapter.LimitSkillNewHeaderHolder
 import com.jallevio.hshz.utils.BannerImageLoader
 import com.jallevio.hshz.utils.DeviceUtil
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 import com.jallevio.hshz.utils.SysContext
 import com.jallevio.hshz.view.ArcRectView
 import com.jallevio.hshz.view.HomeBottomIconLayout

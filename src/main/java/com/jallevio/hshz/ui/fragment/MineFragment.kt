@@ -27,7 +27,7 @@ import com.jallevio.hshz.ui.activity.SettingActivity
 import com.jallevio.hshz.ui.activity.WithdrawalActivity
 import com.jallevio.hshz.update.AppUpdate
 import com.jallevio.hshz.utils.AppUtils
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 import com.jallevio.hshz.utils.SysContext
 import com.jallevio.hshz.utils.UserUtil
 import com.jallevio.hshz.web.MyWebviewActivity

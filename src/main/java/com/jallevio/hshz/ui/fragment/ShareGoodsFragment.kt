@@ -12,7 +12,7 @@ import com.jallevio.hshz.mvp.model.bean.Goods
 import com.jallevio.hshz.mvp.presenter.ShareGoodsPresenter
 import com.jallevio.hshz.net.exception.ErrorStatus
 import com.jallevio.hshz.ui.adapter.ListAdapter
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 import kotlinx.android.synthetic.main.fragment_share_goods.*
 
 @SuppressLint("WrongConstant")

@@ -15,7 +15,7 @@ import com.jallevio.hshz.mvp.model.bean.ShareItem
 import com.jallevio.hshz.mvp.presenter.ShareMaterialPresenter
 import com.jallevio.hshz.net.exception.ErrorStatus
 import com.jallevio.hshz.ui.adapter.SubShareAdapter
-import com.jallevio.hshz.utils.showToast
+import com.jallevio.hshz.showToast
 import kotlinx.android.synthetic.main.fragment_share_material.*
 
 @SuppressLint("WrongConstant")
