@@ -2,6 +2,17 @@ package com.jallevio.hshz
 
 import android.app.Application
 import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImageTranscoderType
+import com.facebook.imagepipeline.core.MemoryChunkType
+import com.jallevio.hshz.api.Constants
+import com.jallevio.hshz.net.RetrofitManager
+import com.jallevio.hshz.utils.SysContext
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
+import com.zhy.http.okhttp.OkHttpUtils
 
 class MyApplication : Application() {
 
@@ -12,5 +23,16 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         context = applicationContext
+        SysContext.app = this
+        Constants.init(this)
+        Logger.addLogAdapter(AndroidLogAdapter())
+        OkHttpUtils.initClient(RetrofitManager.client)
+        ARouter.init(this)
+        // Fresco's Java decoders and memory, so that no native library is needed
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+            .experiment().setNativeCodeDisabled(true)
+            .build(), null, false)
     }
 }

@@ -5,7 +5,7 @@ import com.jallevio.hshz.R
 import com.jallevio.hshz.base.BaseActivity
 import com.jallevio.hshz.mvp.model.bean.CatsTab
 import com.jallevio.hshz.setSize
-import com.jallevio.hshz.ui.adapter.CategorySubFragmentPagerAdapter
+import com.jallevio.hshz.ui.adapter.MainHomeFragmentPagerAdapter
 import com.jallevio.hshz.ui.adapter.CommonFragmentPagerAdapter
 import com.jallevio.hshz.ui.fragment.CatsMenuFragment
 import com.jallevio.hshz.utils.SysContext
@@ -23,7 +23,7 @@ class CatsMenuActivity : BaseActivity(), CommonFragmentPagerAdapter.FragmentFact
         return R.layout.activity_cats_menu
     }
     private var initIdx = 0
-    private var mPagerAdapter : CategorySubFragmentPagerAdapter? = null
+    private var mPagerAdapter : MainHomeFragmentPagerAdapter? = null
 
 
     override fun initData() {
@@ -51,7 +51,7 @@ class CatsMenuActivity : BaseActivity(), CommonFragmentPagerAdapter.FragmentFact
             titles.add(e.parentName)
         }
 
-        mPagerAdapter = CategorySubFragmentPagerAdapter(supportFragmentManager, titles.size, titles, this)
+        mPagerAdapter = MainHomeFragmentPagerAdapter(supportFragmentManager, titles.size, titles, this)
 
         // 首次加载 绑定ViewPager   ----------------------
         vertical_tablayout.setupWithViewPager(null)

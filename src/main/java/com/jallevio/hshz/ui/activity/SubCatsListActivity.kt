@@ -145,7 +145,7 @@ class SubCatsListActivity : BaseActivity(), HomeOtherContract.View, View.OnClick
         mSortGridHelper = GridLayoutHelper(2)
         // The lookup reads mBottomListAdapter lazily, so it only needs assigning before the first
         // layout pass, not before this line.
-        mSortGridHelper.spanSizeLookup = object : GridLayoutHelper.SpanSizeLookup() {
+        mSortGridHelper.setSpanSizeLookup(object : GridLayoutHelper.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Full row for type 0 and for the last item (footer)
                 return if (mBottomListAdapter.type != 0 && mDelegateAdapter.itemCount - 1 != position) {
@@ -154,7 +154,7 @@ class SubCatsListActivity : BaseActivity(), HomeOtherContract.View, View.OnClick
                     2
                 }
             }
-        }
+        })
         mSortGridHelper.setAutoExpand(false)
         mBottomListAdapter = HomeOtherSortListAdapter(this, mSortGridHelper, -1, this)
         mBottomListAdapter.type = 1

@@ -9,7 +9,7 @@ import com.jallevio.hshz.mvp.model.bean.CategoryBean
 import com.jallevio.hshz.mvp.model.bean.HomeTopItem
 import com.jallevio.hshz.mvp.presenter.SubCategoryPresenter
 import com.jallevio.hshz.net.exception.ErrorStatus
-import com.jallevio.hshz.ui.adapter.CategorySubFragmentPagerAdapter
+import com.jallevio.hshz.ui.adapter.MainHomeFragmentPagerAdapter
 import com.jallevio.hshz.ui.adapter.CommonFragmentPagerAdapter
 import com.jallevio.hshz.showToast
 import tech.easily.lib.VerticalTabLayout
@@ -23,7 +23,7 @@ class CategorySubFragment : BaseFragment(), SubCategoryContract.View, CommonFrag
     private var cType: String? = null
     private val mPresenter by lazy { SubCategoryPresenter() }
     private lateinit var mList: List<CategoryBean>
-    private lateinit var mPagerAdapter: CategorySubFragmentPagerAdapter
+    private lateinit var mPagerAdapter: MainHomeFragmentPagerAdapter
 
     companion object {
         fun getInstance(cType: String): CategorySubFragment {
@@ -58,7 +58,7 @@ class CategorySubFragment : BaseFragment(), SubCategoryContract.View, CommonFrag
             titles.add(i.main.title)
         }
 
-        mPagerAdapter = CategorySubFragmentPagerAdapter(childFragmentManager, list.size,  titles, this)
+        mPagerAdapter = MainHomeFragmentPagerAdapter(childFragmentManager, list.size,  titles, this)
 
         // Unbound first, then bound again once the pager holds the new adapter, so the tabs are
         // built from the new titles.

@@ -169,13 +169,13 @@ class LiveFragment2 : BaseFragment(),LiveContract.View,LiveList2Adapter.GetCatAn
         mSortGridHelper = GridLayoutHelper(2)
         // A span size of 2 in a two-column grid makes every item fill a whole row, so the list
         // lays out as one column.
-        mSortGridHelper!!.spanSizeLookup = object : GridLayoutHelper.SpanSizeLookup() {
+        mSortGridHelper!!.setSpanSizeLookup(object : GridLayoutHelper.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return 2
             }
-        }
+        })
 
-        mSortGridHelper.isAutoExpand = false
+        mSortGridHelper.setAutoExpand(false)
 
 
 
