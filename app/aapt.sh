@@ -21,12 +21,3 @@ android_resource_apk=$PWD/target/resources.ap_
 android_merged_manifest=$main/AndroidManifest.xml
 android_custom_package=com.jallevio.hshz
 EOP
-# The sources compiled so far: each line of sources.txt is a file or folder under src/main/java, linked into
-# target/compiled-src for kotlinc and javac.
-rm -rf target/compiled-src
-while read -r path; do
-  find "$main/java/$path" -name '*.kt' -o -name '*.java' | while read -r f; do
-    link=target/compiled-src/${f#$main/java/}
-    mkdir -p "$(dirname "$link")" && ln -sf "$f" "$link"
-  done
-done < sources.txt

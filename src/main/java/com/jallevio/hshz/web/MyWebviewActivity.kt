@@ -72,7 +72,7 @@ class MyWebviewActivity :BaseActivity() {
 
             displayZoomControls=false
             userAgentString += " " + "android_htpdapp";
-            needInitialFocus = true
+            setNeedInitialFocus(true)
             setSupportZoom(false)
 
         }

@@ -13,7 +13,7 @@ interface CatsMenuContract {
         /**
          * The list is typed mutable, so the receiver may change it.
          */
-        fun setTabInfo(list: MutableList<SubCatsTab>)
+        fun setTabInfo(list: List<SubCatsTab>)
     }
 
     interface Presenter:IPresenter<View>{

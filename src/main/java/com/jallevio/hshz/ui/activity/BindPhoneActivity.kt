@@ -39,7 +39,7 @@ class BindPhoneActivity : BaseActivity(), BindPhoneContract.View {
             mUserLoginData = userLoginData
         }else {
             // A null reply keeps the data received for binding and only marks it as logged in.
-            mUserLoginData?.login = true
+            mUserLoginData?.isLogin = true
         }
 
         val str = Gson().toJson(mUserLoginData)

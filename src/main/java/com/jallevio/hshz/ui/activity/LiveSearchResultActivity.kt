@@ -181,7 +181,7 @@ class LiveSearchResultActivity : BaseActivity(), View.OnClickListener, LiveSearc
         mLayoutStatusView = findViewById(R.id.multipleStatusView)
         SysContext.makeNavigationTransparent(this, true)
         val topGuide = findViewById<View>(R.id.topGuide)
-        topGuide.setSize(statusBarHeight = SysContext.statusBarHeight)
+        topGuide.setSize(height = SysContext.statusBarHeight)
 
         // urlPath must be assigned here before the first reduceData call below.
         when (plat) {

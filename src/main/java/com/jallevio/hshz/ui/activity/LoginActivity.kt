@@ -30,7 +30,7 @@ class LoginActivity : BaseActivity() {
 
         SysContext.makeNavigationTransparent(this, true)
         val topGuide = findViewById<View>(R.id.topGuide)
-        topGuide.setSize(statusBarHeight = SysContext.statusBarHeight)
+        topGuide.setSize(height = SysContext.statusBarHeight)
 
         findViewById<LinearLayout>(R.id.ll_wechat_login).setOnClickListener {
             sendWxLoginRequest()

@@ -248,7 +248,7 @@ class SubCatsListActivity : BaseActivity(), HomeOtherContract.View, View.OnClick
     }
 
     override fun handleMessage(msg: Message?): Boolean {
-        msg?.let {
+        msg?.also {
             when (it.what) {
                 REFRESH_LIST_DATA_CODE -> {
                     mBottomListAdapter.notifyDataSetChanged()

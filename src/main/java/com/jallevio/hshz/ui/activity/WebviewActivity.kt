@@ -122,7 +122,7 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
             setGeolocationDatabasePath(path)
             setGeolocationEnabled(true)
             mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
-            needInitialFocus = true
+            setNeedInitialFocus(true)
             setSupportZoom(false)
         }
         webView.webViewClient = object : WebViewClient() {
@@ -252,7 +252,7 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
         // Groups: 4 = host, 5 = path, 6 = query string
         val match = Regex("^(([^:/?#]+):)?(//([^/?#]*))?([^?#]*)(\\?([^#]*))?(#(.*))?").find(urll)
         var id = ""
-        match?.let {
+        match?.also {
             println(match.groupValues.size)
             println(match.groupValues)
             val host = match.groupValues[4]

@@ -24,7 +24,7 @@ class GridAdapter(context: Context, dataList: ArrayList<Goods>, layoutId: Int,va
         holder.setText( R.id.tv_title, data.title)
 
         // Picks the platform badge. Type 0 and any unlisted value share the same icon.
-        when (data.getUserType()){
+        when (data.userType){
             0->{
                 holder.getView<ImageView>( com.jallevio.hshz.R.id.iv_type ).setImageResource( com.jallevio.hshz.R.mipmap.hrz_tbj )
             }
@@ -41,23 +41,23 @@ class GridAdapter(context: Context, dataList: ArrayList<Goods>, layoutId: Int,va
         }
 
         // An amount of 0 hides the coupon row. Otherwise it shows, for example, 5 as "5元券".
-        if(data.getCouponAmount() == 0){
+        if(data.couponAmount == 0){
             holder.setViewVisibility(com.jallevio.hshz.R.id.ll_reduce_price,View.GONE)
         }else{
             holder.setViewVisibility(com.jallevio.hshz.R.id.ll_reduce_price,View.VISIBLE)
 
-            holder.setText( com.jallevio.hshz.R.id.tv_reduce_price, data.getCouponAmount().toString() +"元券" )
+            holder.setText( com.jallevio.hshz.R.id.tv_reduce_price, data.couponAmount.toString() +"元券" )
         }
 
-        holder.setText(com.jallevio.hshz.R.id.tv_market_price,  "原价：" + data.getPrice())
+        holder.setText(com.jallevio.hshz.R.id.tv_market_price,  "原价：" + data.price)
         holder.setText(com.jallevio.hshz.R.id.tv_vilume,  "月销：" + AppUtils.getIVolume(data.volume))
 
-        holder.setText(com.jallevio.hshz.R.id.tv_coupon_price,  data.getQuanhou().toString())
-        holder.setText(com.jallevio.hshz.R.id.tv_goods_shop_title,  data.getShopTitle())
-        holder.setText(com.jallevio.hshz.R.id.tv_share,   "¥"+  data.getComm())
-        holder.setText(com.jallevio.hshz.R.id.tv_upgrade_earn,   "¥"+ data.getProComm())
+        holder.setText(com.jallevio.hshz.R.id.tv_coupon_price,  data.quanhou.toString())
+        holder.setText(com.jallevio.hshz.R.id.tv_goods_shop_title,  data.shopTitle)
+        holder.setText(com.jallevio.hshz.R.id.tv_share,   "¥"+  data.comm)
+        holder.setText(com.jallevio.hshz.R.id.tv_upgrade_earn,   "¥"+ data.proComm)
         // The image address goes through AppUtils.addHttp before loading.
-        holder.getView<SimpleDraweeView>( com.jallevio.hshz.R.id.sdv_image ).setImageURI(AppUtils.addHttp( data.getImageUrl() ))
+        holder.getView<SimpleDraweeView>( com.jallevio.hshz.R.id.sdv_image ).setImageURI(AppUtils.addHttp( data.imageUrl ))
 
         holder.setOnItemClickListener( View.OnClickListener {
             // Logged-out users are sent to the login screen instead of the detail page.

@@ -210,7 +210,7 @@ class LiveFragment : BaseFragment(), LiveContract.View, LiveListAdapter.GetCatAn
     }
 
     override fun getOffset(): Int {
-        return mPresenter.getOffset()
+        return mPresenter.offset
     }
 
     override fun getCatId(): String {

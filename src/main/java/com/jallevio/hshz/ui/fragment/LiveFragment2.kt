@@ -95,7 +95,7 @@ class LiveFragment2 : BaseFragment(),LiveContract.View,LiveList2Adapter.GetCatAn
         mLayoutManager = VirtualLayoutManager(activity!!)
         recyclerView.layoutManager = mLayoutManager
         val viewPool = RecyclerView.RecycledViewPool()
-        recyclerView.recycledViewPool = viewPool
+        recyclerView.setRecycledViewPool(viewPool)
         mDelegateAdapter = DelegateAdapter(mLayoutManager,false)
         recyclerView.adapter = mDelegateAdapter
         // The shared pool keeps at most 10 recycled holders of view type 1.
@@ -269,7 +269,7 @@ class LiveFragment2 : BaseFragment(),LiveContract.View,LiveList2Adapter.GetCatAn
     }
 
     override fun getOffset(): Int {
-        return mPresenter.getOffset()
+        return mPresenter.offset
     }
 
     override fun getCatId(): String {

@@ -367,7 +367,7 @@ class MainHomeOtherFragment : BaseFragment(), HomeOtherContract.View, Handler.Ca
     }
 
     override fun getOffset(): Int {
-        return mPresenter.getOffset()
+        return mPresenter.offset
     }
 
     override fun getCatId(): String {

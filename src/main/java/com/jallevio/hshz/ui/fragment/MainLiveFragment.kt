@@ -45,7 +45,7 @@ class MainLiveFragment : BaseFragment(), CommonFragmentPagerAdapter.FragmentFact
                 hashMapOf(Pair("tabName", "快手"), Pair("mid","5"))
         )
 
-        val tabNames: ArrayList<Any> = ArrayList<Any>()
+        val tabNames: ArrayList<String> = ArrayList<String>()
         for (map in list) {
             // Every entry has a tabName, so this never throws.
             tabNames.add(map["tabName"]!!)
