@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory
 import com.facebook.imagepipeline.core.ImageTranscoderType
 import com.facebook.imagepipeline.core.MemoryChunkType
 import com.jallevio.hshz.api.Constants
@@ -13,6 +16,7 @@ import com.jallevio.hshz.utils.SysContext
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.zhy.http.okhttp.OkHttpUtils
+import java.io.InputStream
 
 class MyApplication : Application() {
 
@@ -28,8 +32,10 @@ class MyApplication : Application() {
         Logger.addLogAdapter(AndroidLogAdapter())
         OkHttpUtils.initClient(RetrofitManager.client)
         ARouter.init(this)
+        // images come through the app's client too
+        Glide.get(this).registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(RetrofitManager.client))
         // Fresco's Java decoders and memory, so that no native library is needed
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+        Fresco.initialize(this, OkHttpImagePipelineConfigFactory.newBuilder(this, RetrofitManager.client)
             .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
             .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
             .experiment().setNativeCodeDisabled(true)

@@ -20,7 +20,7 @@ import com.jallevio.hshz.R
 /*
 * 隐私政策弹窗
 * */
-class PricacyRightDialog(context: Context, resId: Int) : Dialog(context, resId){
+class PricacyRightDialog(private val host: Context, resId: Int) : Dialog(host, resId){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +35,7 @@ class PricacyRightDialog(context: Context, resId: Int) : Dialog(context, resId){
                 // Declining closes the dialog and finishes the host. The context must be an
                 // Activity, or the cast throws ClassCastException.
                 dismiss()
-                (context as Activity).finish()
+                (host as Activity).finish()
             }
         })
         findViewById<TextView>(R.id.tv_save).setOnClickListener(object : View.OnClickListener{

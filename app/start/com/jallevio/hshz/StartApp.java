@@ -1,0 +1,191 @@
+package com.jallevio.hshz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The host (not a test): starts the manifest's launcher activity under Robolectric against the stand-in server, as
+ * Android would, follows the activities the app starts and finishes, and prints what each screen shows. The user's
+ * part, if wanted, comes from -Dhshz.user: steps separated by ';' — "tap:TEXT" taps the view showing TEXT,
+ * "page:N" turns the shown ViewPager to page N, "back" presses back, "relaunch" opens the app again from the
+ * launcher; each step runs once the app has settled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private String shown = "";
+
+    @Test
+    public void run() {
+        TestApp.server();
+        Application app = RuntimeEnvironment.getApplication();
+        grantPermissions(app);
+        launch(app);
+        run(Long.getLong("hshz.seconds", 8));
+        for (String step : System.getProperty("hshz.user", "").split(";")) {
+            if (step.isEmpty()) continue;
+            System.out.println("-- user: " + step);
+            act(step, app);
+            run(Long.getLong("hshz.seconds", 8));
+        }
+    }
+
+    /** The user accepts the permissions that the app asks for. */
+    private static void grantPermissions(Application app) {
+        try {
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(asked);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void launch(Application app) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        start(main.setClassName(app, launcher.activityInfo.name));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && !stack.peek().get().isFinishing()) stack.peek().pause().stop();
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+            print();
+        } catch (ClassNotFoundException e) {
+            System.out.println("!! no activity " + intent.getComponent());
+        }
+    }
+
+    /** Lets the app run for the given seconds of its time, following its activities and printing its screens. */
+    private void run(long seconds) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long ms = 0; ms < seconds * 1000; ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() == null) {
+                    System.out.println("-> outside the app: " + next);
+                } else {
+                    start(next);
+                }
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) stack.peek().restart().resume();
+            }
+            print();
+        }
+    }
+
+    private void print() {
+        if (stack.isEmpty()) {
+            if (!shown.isEmpty()) System.out.println("== the app has closed");
+            shown = "";
+            return;
+        }
+        Activity top = stack.peek().get();
+        List<String> texts = new ArrayList<>();
+        collect(top.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.add("| dialog:");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        String screen = "== " + top.getClass().getSimpleName() + "\n   " + String.join(" | ", texts);
+        // a screen is printed again when more than its numbers (a countdown, a clock) change
+        if (!screen.replaceAll("[0-9]", "").equals(shown.replaceAll("[0-9]", ""))) System.out.println(screen);
+        shown = screen;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private void act(String step, Application app) {
+        Activity top = stack.isEmpty() ? null : stack.peek().get();
+        if (step.equals("relaunch")) {
+            launch(app);
+        } else if (step.equals("back") && top != null) {
+            top.onBackPressed();
+        } else if (step.startsWith("tap:")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step.substring(4)) : null;
+            if (found == null && top != null) found = find(top.getWindow().getDecorView(), step.substring(4));
+            if (found == null) System.out.println("!! nothing shows " + step.substring(4));
+            else found.performClick();
+        } else if (step.startsWith("page:") && top != null) {
+            ViewPager pager = pager(top.getWindow().getDecorView());
+            if (pager != null) pager.setCurrentItem(Integer.parseInt(step.substring(5)));
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) return v;
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static ViewPager pager(View view) {
+        if (view instanceof ViewPager && view.isShown()) return (ViewPager) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

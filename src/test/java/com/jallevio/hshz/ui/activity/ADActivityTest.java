@@ -1,0 +1,49 @@
+package com.jallevio.hshz.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jallevio.hshz.R;
+import com.jallevio.hshz.TestApp;
+import com.jallevio.hshz.mvp.model.bean.SplashItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ADActivityTest {
+
+    private Intent adIntent;
+
+    @Before
+    public void setUp() {
+        TestApp.server();
+        adIntent = new Intent(RuntimeEnvironment.getApplication(), ADActivity.class)
+                .putExtra("splash_data", new SplashItem(true, 0, "https://img.shop.example/img/sp1.png", "", 3));
+    }
+
+    @Test
+    public void adCountsDownOnceShownThenOpensMain() {
+        ADActivity ad = Robolectric.buildActivity(ADActivity.class, adIntent).setup().get();
+        TextView skip = ad.findViewById(R.id.mSplashFragmentTvSkip);
+        TestApp.waitFor(() -> skip.getText().toString().startsWith("跳过 3"));
+        Intent next = TestApp.nextStarted(ad);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void skipOpensMainAtOnce() {
+        ADActivity ad = Robolectric.buildActivity(ADActivity.class, adIntent).setup().get();
+        ad.findViewById(R.id.mSplashFragmentTvSkip).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+    }
+}
