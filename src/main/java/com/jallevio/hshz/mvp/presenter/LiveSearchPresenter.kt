@@ -19,12 +19,14 @@ class LiveSearchPresenter: BasePresenter<LiveSearchContract.View>(), LiveSearchC
     }
 
     /**
-     * Item offset sent as "offset"; it grows only on load-more responses.
+     * Item offset sent as "offset": a new search starts from 0 and each response moves it on by
+     * the items received.
      */
     private var page = 0
     override fun requestData(url: String,options:HashMap<String,String>,isLoadMore:Boolean) {
         checkViewAttached()
         mRootView?.showLoading()
+        if (!isLoadMore) page = 0
         // Writes into the caller's map, so the options passed in are changed.
         options["offset"] = page.toString()
         addSubscription(mModel.requestSearchData(url,options).subscribe(Consumer { dataList ->
@@ -32,11 +34,8 @@ class LiveSearchPresenter: BasePresenter<LiveSearchContract.View>(), LiveSearchC
                 dismissLoading()
                 Log.d("search presenter:", dataList.toString())
                 val list = dataList.data as ArrayList<LiveBean>
-                if (isLoadMore) {
-                    // E.g. page 0 and a load-more returning 10 items make the next request send
-                    // offset 10.
-                    page += list.size
-                }
+                // E.g. a first page of 6 items makes the next load-more send offset 6.
+                page += list.size
                 setData(list,isLoadMore)
             }
         },Consumer {

@@ -201,6 +201,7 @@ class ShakeCouponActivity : BaseActivity(), ShakeCouponContract.View,Handler.Cal
     }
 
     fun getShareBM(bitmap: Bitmap){
+        genBitmap = bitmap
         val msg = Message.obtain()
         msg.what = 231
         // Message 231 is the one handleMessage answers by opening the share panel, posted 100 ms

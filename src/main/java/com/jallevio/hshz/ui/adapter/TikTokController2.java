@@ -81,6 +81,8 @@ public class TikTokController2 extends BaseVideoController<MediaPlayerControl> i
         mItemListBottomLeftTv = mControllerView.findViewById(R.id.item_list_bottom_left_tv);
         mItemListBottomRightTv = mControllerView.findViewById(R.id.item_list_bottom_right_tv);
         mShakeCouponBuyTv = mControllerView.findViewById(R.id.shake_coupon_buy_tv);
+        // The overlay's 分享 is this screen's share button, which ShakeCouponActivity knows by btn_share.
+        mControllerView.findViewById(R.id.shake_coupon_share_tv).setId(R.id.btn_share);
         mHandler = new Handler(Looper.getMainLooper(), this);
         mBarrageRecyclerView = mControllerView.findViewById(R.id.barrage_recyclerView);
         SpeedLinearLayoutManager speedLinearLayoutManager = new SpeedLinearLayoutManager(getContext());
@@ -89,6 +91,17 @@ public class TikTokController2 extends BaseVideoController<MediaPlayerControl> i
         mBarrageRecyclerView.setNestedScrollingEnabled(false);
         mBarrageRecyclerView.setClickable(false);
         mBarrageRecyclerView.setAdapter(mShakeBarrageAdapter);
+    }
+
+    /**
+     * The side buttons (喜欢, 文案, 分享) report to the same listener as a tap on the video.
+     */
+    @Override
+    public void setOnClickListener(@Nullable OnClickListener l) {
+        super.setOnClickListener(l);
+        findViewById(R.id.shake_coupon_love_tv).setOnClickListener(l);
+        findViewById(R.id.shake_coupon_text_tv).setOnClickListener(l);
+        findViewById(R.id.btn_share).setOnClickListener(l);
     }
 
     @Override

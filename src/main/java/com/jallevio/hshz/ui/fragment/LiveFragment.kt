@@ -1,6 +1,7 @@
 package com.jallevio.hshz.ui.fragment
 
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -53,6 +54,7 @@ class LiveFragment : BaseFragment(), LiveContract.View, LiveListAdapter.GetCatAn
 
     override fun initView() {
         mPresenter.attachView(this)
+        mHandler = Handler(Looper.getMainLooper()) { mBottomListAdapter.notifyDataSetChanged(); true }
         initSmartRefresh()
         initRecyclerView()
     }

@@ -117,6 +117,15 @@ public final class ApiServer {
     try { return URLDecoder.decode(s, "UTF-8"); } catch (UnsupportedEncodingException | IllegalArgumentException e) { return s; }
   }
 
+  static byte[] bytes(String resource) throws IOException {
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
+    try (InputStream in = ApiServer.class.getResourceAsStream(resource)) {
+      byte[] buf = new byte[4096];
+      for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+    }
+    return b.toByteArray();
+  }
+
   private void get(String path, Route r) { routes.put(path, r); }
 
   /** A route that needs the session: without one it answers code -1 (the app signs out). */
@@ -246,6 +255,8 @@ public final class ApiServer {
       for (String p : cat.pictures(g)) h.append("<img style=\"width:100%\" src=\"").append(p).append("\"/>");
       return h + "</body></html>";
     });
+    // goods videos (video_url, downloaded by the video screen): the data's one short clip, for each goods that has a video
+    for (Catalog.G g : cat.goods) if (g.video == 1) get("v/" + g.id + ".mp4", r -> bytes("/video.mp4"));
     get("web/goods/api/UpdateShopIcon", r -> goods(r, "itemid") == null ? env(1, "", "商品不存在") : env(0, Catalog.img("sh" + goods(r, "itemid").s), ""));
     get("app/helper/versionsUpdate", r -> {
       JsonObject u = d.getAsJsonObject("update");
@@ -265,7 +276,7 @@ public final class ApiServer {
       for (String c : r.cookies) x.getResponseHeaders().add("Set-Cookie", c);
       boolean png = out instanceof byte[], json = out instanceof JsonElement;
       byte[] body = png ? (byte[]) out : (json ? GSON.toJson((JsonElement) out) : (String) out).getBytes(StandardCharsets.UTF_8);
-      x.getResponseHeaders().set("Content-Type", png ? "image/png" : json ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
+      x.getResponseHeaders().set("Content-Type", png ? (r.path.endsWith(".mp4") ? "video/mp4" : "image/png") : json ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
       x.sendResponseHeaders(status, body.length);
       x.getResponseBody().write(body);
     } catch (Exception e) {

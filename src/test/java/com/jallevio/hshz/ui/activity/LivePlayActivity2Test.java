@@ -1,0 +1,95 @@
+package com.jallevio.hshz.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.jallevio.hshz.R;
+import com.jallevio.hshz.TestApp;
+import com.jallevio.hshz.TestUsers;
+import com.jallevio.hshz.api.Constants;
+import com.jallevio.hshz.mvp.model.bean.LiveBean;
+import com.jallevio.hshz.net.RetrofitManager;
+import com.jallevio.hshz.web.MyWebviewActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayActivity2Test {
+    private LiveBean live;
+
+    @Before
+    public void setUp() {
+        TestApp.server();
+        live = RetrofitManager.INSTANCE.getOtherService().getTbLiveList("tb", 0).blockingFirst().getData().get(0);
+    }
+
+    /** The player as the Taobao live list opens it, its first page loaded, and the live handed to the page. */
+    private LivePlayActivity2 play() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayActivity2.class)
+                .putExtra(Constants.BUNDLE_LIVE_DATA, live).putExtra("cid", "1").putExtra("offset", 6);
+        LivePlayActivity2 activity = Robolectric.buildActivity(LivePlayActivity2.class, intent).setup().get();
+        WebView page = activity.findViewById(R.id.webView);
+        TestApp.waitFor(() -> shadowOf(page).getLastEvaluatedJavascript() != null);
+        return activity;
+    }
+
+    @Test
+    public void liveOpensItsPlayerPageWithTheStreamsUrl() throws Exception {
+        LivePlayActivity2 activity = play();
+        WebView page = activity.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/html/index.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("javascript:initDPlayer(" + JSONObject.quote(live.getLiveUrlHls()) + "," + JSONObject.quote(live.getCoverImg()) + ")",
+                shadowOf(page).getLastEvaluatedJavascript());
+
+        // the page reports a failed stream through its bridge
+        Object bridge = shadowOf(page).getJavascriptInterface("java_obj");
+        bridge.getClass().getMethod("onPlayerErr", String.class).invoke(bridge, "code 4");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("该直播已结束", ((TextView) dialog.findViewById(R.id.common_dialog_message_tv)).getText().toString());
+    }
+
+    @Test
+    public void shareSendsAGuestToLoginAndANonLeaderToTheUpgradePage() {
+        LivePlayActivity2 activity = play();
+        activity.findViewById(R.id.shake_coupon_share_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        TestUsers.signIn(TestUsers.ALICE);
+        activity.findViewById(R.id.shake_coupon_share_tv).performClick();
+        Intent next = TestApp.nextStarted(activity);
+        assertEquals(MyWebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://mini.app.example/upgrade_leader.html", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aLeaderSharesAPosterThroughThePanel() {
+        TestUsers.signIn("13800000006"); // Frank, a leader (role 4)
+        LivePlayActivity2 activity = play();
+        activity.findViewById(R.id.shake_coupon_share_tv).performClick();
+        TestApp.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("LZShare") != null);
+        DialogFragment panel = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LZShare");
+        assertNotNull(panel.getView());
+
+        TextView moments = (TextView) ((ViewGroup) ((ViewGroup) panel.getView()).getChildAt(0)).getChildAt(1);
+        assertEquals("朋友圈", moments.getText().toString());
+        moments.performClick();
+        TestApp.waitFor(() -> "未安装微信,请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
