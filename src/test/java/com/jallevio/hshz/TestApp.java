@@ -13,15 +13,18 @@ import java.net.BindException;
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** The stand-in server at the address that surefire's hshz.api names, and a clock that moves while requests run. */
 public final class TestApp {
+    private static final String SMS_CODES = "hshz.api.lastSmsCode";
     private static ApiServer server;
 
     public static synchronized ApiServer server() {
         if (server == null) {
             try {
                 server = ApiServer.start(URI.create(System.getProperty("hshz.api")).getPort());
+                System.getProperties().put(SMS_CODES, (Function<String, String>) server::lastSmsCode);
             } catch (BindException alreadyRunning) {
                 return null;
             } catch (IOException e) {
@@ -29,6 +32,13 @@ public final class TestApp {
             }
         }
         return server;
+    }
+
+    /** The last SMS code the server sent to this phone; the server may belong to another Robolectric sandbox's TestApp. */
+    @SuppressWarnings("unchecked")
+    public static String lastSmsCode(String phone) {
+        server();
+        return ((Function<String, String>) System.getProperties().get(SMS_CODES)).apply(phone);
     }
 
     /** Lets the app run (main looper, its clock, its request threads) until the condition holds. */

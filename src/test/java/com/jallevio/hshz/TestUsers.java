@@ -18,7 +18,7 @@ public final class TestUsers {
     public static UserLoginData signIn(String phone) {
         RetrofitManager.INSTANCE.getServiceNeedLogin().sendSMS("", phone).blockingFirst();
         UserLoginData user = RetrofitManager.INSTANCE.getServiceNeedLogin()
-                .phoneLogin(TestApp.server().lastSmsCode(phone), phone, "").blockingFirst().getData();
+                .phoneLogin(TestApp.lastSmsCode(phone), phone, "").blockingFirst().getData();
         UserUtil.setUserBean(RuntimeEnvironment.getApplication(), new Gson().toJson(user));
         return user;
     }

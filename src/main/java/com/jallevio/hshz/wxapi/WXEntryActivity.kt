@@ -83,9 +83,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 else -> {
                 }
             }
-
-            finish()
         }
+        finish()
     }
 
     override fun onReq(p0: BaseReq?) {

@@ -89,8 +89,8 @@ public class ShareFragmentTest {
         BindPhoneActivity login = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
         ((TextView) login.findViewById(R.id.mLoginFragmentEtPhone)).setText(phone);
         login.findViewById(R.id.mLoginFragmentRoundTvGetVerificationCode).performClick();
-        TestApp.waitFor(() -> TestApp.server().lastSmsCode(phone) != null);
-        ((TextView) login.findViewById(R.id.mLoginFragmentEtVerificationCode)).setText(TestApp.server().lastSmsCode(phone));
+        TestApp.waitFor(() -> TestApp.lastSmsCode(phone) != null);
+        ((TextView) login.findViewById(R.id.mLoginFragmentEtVerificationCode)).setText(TestApp.lastSmsCode(phone));
         login.findViewById(R.id.mLoginFragmentRoundTvLogin).performClick();
         TestApp.waitFor(SysContext::isLogin);
     }
