@@ -21,8 +21,8 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
         SearchModel()
     }
     /**
-     * One page cursor is shared by requestData and jdSearchGoods. It is sent as the "page"
-     * parameter.
+     * One page cursor is shared by requestData and jdSearchGoods: the last page shown. A load-more
+     * sends the page after it as the "page" parameter, a new search page 1.
      */
     private var page = 1
 
@@ -36,7 +36,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
         mRootView?.showLoading()
 
         // This writes into the caller's map and replaces any "page" key already there.
-        options["page"] = page.toString()
+        options["page"] = (if (isLoadMore) page + 1 else 1).toString()
         addSubscription(
             mModel.requestSearchData(
                 url,
@@ -47,11 +47,8 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
                             dismissLoading()
                             Log.d("search presenter:",it.toString())
 
-                            // The cursor advances only after a successful load-more. A load-more
-                            // sent with page=1 leaves page at 2.
-                            if(isLoadMore){
-                                page++
-                            }
+                            // The cursor moves only when the page arrives.
+                            page = if (isLoadMore) page + 1 else 1
                             setData(it.data as ArrayList<Goods>,isLoadMore)
 
                         }
@@ -71,7 +68,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
 
         mRootView?.showLoading()
 
-        options["page"] = page.toString()
+        options["page"] = (if (isLoadMore) page + 1 else 1).toString()
         OkHttpUtils.get()
             .url("https://api.shop.example/web/jdGoodsSearch/v2")
             .params(options)
@@ -80,9 +77,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
                 override fun onResponse(response: String?, id: Int) {
                     mRootView?.apply{
                         println(response)
-                        if(isLoadMore){
-                            page++
-                        }
+                        page = if (isLoadMore) page + 1 else 1
                         // The anonymous TypeToken subclass keeps the full generic type, so Gson
                         // builds Goods elements rather than maps.
                         var resps: Resps<ArrayList<Goods>> = Gson().fromJson(response,object : TypeToken<Resps<ArrayList<Goods>>>(){}.type)

@@ -391,7 +391,9 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View {
 
     private fun getGoodsDesc(plat: String) {
         // The carousel images double as the description list. The cast requires smallImages to be
-        // an ArrayList, or it throws.
+        // an ArrayList, or it throws. Goods info comes again after a login or activation, so the
+        // list is emptied first.
+        goodsDescList.clear()
         setGoodsDesc(mGoods?.smallImages as ArrayList<String>)
     }
 
