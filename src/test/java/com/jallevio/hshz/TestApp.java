@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.animation.AnimationUtils;
 
 import com.jallevio.hshz.stub.server.ApiServer;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -21,6 +24,8 @@ public final class TestApp {
     private static ApiServer server;
 
     public static synchronized ApiServer server() {
+        // Robolectric starts each test's clock afresh, but not the main thread's animation time: drop what the last test left
+        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(AnimationUtils.class, "sAnimationState")).remove();
         if (server == null) {
             try {
                 server = ApiServer.start(URI.create(System.getProperty("hshz.api")).getPort());
