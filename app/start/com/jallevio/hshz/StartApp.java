@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -31,15 +44,41 @@ import java.util.List;
 
 /**
  * The host (not a test): starts the manifest's launcher activity under Robolectric against the stand-in server, as
- * Android would, follows the activities the app starts and finishes, and prints what each screen shows. The user's
- * part, if wanted, comes from -Dhshz.user: steps separated by ';' — "tap:TEXT" taps the view showing TEXT,
- * "page:N" turns the shown ViewPager to page N, "back" presses back, "relaunch" opens the app again from the
- * launcher; each step runs once the app has settled.
+ * Android would, follows the activities the app starts and finishes, runs the services it starts, and prints what
+ * each screen shows, its toasts and notifications, and the intents that leave the app. The user's part, if wanted,
+ * comes from -Dhshz.user: steps separated by ';' — "tap:TEXT" taps the view showing TEXT, "type:HINT=TEXT" types
+ * TEXT into the field hinting HINT ("sms:PHONE" as TEXT types the code of the last SMS that PHONE got), "page:N"
+ * turns the shown ViewPager to page N, "back" presses back, "install:PACKAGE" installs another app on the phone,
+ * "relaunch" opens the app again from the launcher; each step runs once the app has settled.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartApp.Notifications.class)
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private String shown = "";
+    private Toast toast;
+
+    /** The phone's notification shade: prints each notification as it is posted or taken away. */
+    @Implements(NotificationManager.class)
+    public static class Notifications extends ShadowNotificationManager {
+        @Override
+        @Implementation
+        protected void notify(String tag, int id, Notification notification) {
+            super.notify(tag, id, notification);
+            int max = notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX);
+            System.out.println("-- notification " + id + ": " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
+                    + (max > 0 ? " | progress " + notification.extras.getInt(Notification.EXTRA_PROGRESS) + "/" + max : ""));
+        }
+
+        @Override
+        @Implementation
+        protected void cancel(String tag, int id) {
+            super.cancel(tag, id);
+            System.out.println("-- notification " + id + " removed");
+        }
+    }
 
     @Test
     public void run() {
@@ -97,6 +136,13 @@ public class StartApp {
                     start(next);
                 }
             }
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) startService(next);
+            services.removeIf(service -> {
+                if (!shadowOf(service.get()).isStoppedBySelf()) return false;
+                service.destroy();
+                System.out.println("-- service " + service.get().getClass().getSimpleName() + " stopped");
+                return true;
+            });
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) stack.peek().restart().resume();
@@ -105,7 +151,23 @@ public class StartApp {
         }
     }
 
+    /** Runs the service as Android does: created, then given the intent (an IntentService handles it on its own thread). */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("-- service " + type.getSimpleName() + " started: " + intent.getExtras());
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
+        } catch (ClassNotFoundException e) {
+            System.out.println("!! no service " + intent.getComponent());
+        }
+    }
+
     private void print() {
+        if (ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+        }
         if (stack.isEmpty()) {
             if (!shown.isEmpty()) System.out.println("== the app has closed");
             shown = "";
@@ -130,6 +192,7 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString().replace('\n', ' '));
         }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) texts.add("web page " + ((WebView) view).getUrl());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
         }
@@ -147,6 +210,16 @@ public class StartApp {
             if (found == null && top != null) found = find(top.getWindow().getDecorView(), step.substring(4));
             if (found == null) System.out.println("!! nothing shows " + step.substring(4));
             else found.performClick();
+        } else if (step.startsWith("type:") && top != null) {
+            String[] hintAndText = step.substring(5).split("=", 2);
+            EditText field = field(top.getWindow().getDecorView(), hintAndText[0]);
+            String text = hintAndText[1].startsWith("sms:") ? TestApp.lastSmsCode(hintAndText[1].substring(4)) : hintAndText[1];
+            if (field == null) System.out.println("!! no field hints " + hintAndText[0]);
+            else field.setText(text);
+        } else if (step.startsWith("install:")) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = step.substring(8);
+            shadowOf(app.getPackageManager()).installPackage(info);
         } else if (step.startsWith("page:") && top != null) {
             ViewPager pager = pager(top.getWindow().getDecorView());
             if (pager != null) pager.setCurrentItem(Integer.parseInt(step.substring(5)));
@@ -164,6 +237,18 @@ public class StartApp {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static EditText field(View view, String hint) {
+        if (!view.isShown()) return null;
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
                 if (found != null) return found;
             }
         }

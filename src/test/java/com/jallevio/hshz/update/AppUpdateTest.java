@@ -1,5 +1,6 @@
 package com.jallevio.hshz.update;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import com.jallevio.hshz.api.Constants;
 import com.jallevio.hshz.dialog.PopupDialog;
 import com.jallevio.hshz.message_box.MessageBox;
 import com.jallevio.hshz.service.AppUpdateService;
+import com.jallevio.hshz.stub.server.ApiServer;
 import com.jallevio.hshz.ui.activity.MainActivity;
 import com.jallevio.hshz.utils.SharedPreferencesUtils;
 
@@ -26,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +72,25 @@ public class AppUpdateTest {
         assertEquals(AppUpdateService.class.getName(), download.getComponent().getClassName());
         assertEquals("https://download.shop.example/apk/app-2.2.11.apk", download.getStringExtra("download_url"));
         assertEquals(2211, download.getIntExtra("download_id", 0));
+    }
+
+    @Test
+    public void theDownloadServiceFetchesThePackageWithProgressAndHandsItToTheInstaller() throws IOException {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AppUpdate.Companion.with(activity).checkUpdate();
+        TestApp.waitFor(() -> !shown(PopupDialog.class).isEmpty());
+        shown(PopupDialog.class).get(0).findViewById(R.id.common_dialog_confirm_tv).performClick();
+        Robolectric.buildIntentService(AppUpdateService.class, shadowOf(activity).getNextStartedService()).create().handleIntent();
+        ShadowNotificationManager shade = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(100, shade.getNotification(2211).extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+
+        Intent install = TestApp.nextStarted(activity);
+        assertEquals(0, shade.size());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.jallevio.hshz.provider", install.getData().getAuthority());
+        File apk = new File(AppUpdateService.APP_ROOT_PATH + AppUpdateService.DOWNLOAD_DIR, "hshz_2.2.11.apk");
+        assertArrayEquals(ApiServer.class.getResourceAsStream("/update.apk").readAllBytes(), Files.readAllBytes(apk.toPath()));
     }
 
     @Test

@@ -15,13 +15,12 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.jallevio.hshz.R;
 import com.jallevio.hshz.TestApp;
 import com.jallevio.hshz.TestUsers;
 import com.jallevio.hshz.api.Constants;
 import com.jallevio.hshz.mvp.model.bean.Goods;
-import com.jallevio.hshz.mvp.model.bean.UserLoginData;
 import com.jallevio.hshz.utils.UserUtil;
 
 import org.junit.Before;
@@ -116,7 +115,7 @@ public class GoodsDetailActivityTest {
         assertEquals(3, pictures(visitor));
         assertEquals("手机没有安装手机淘宝，请先安装！", buy(visitor));
 
-        UserLoginData bob = TestUsers.signIn(TestUsers.BOB);
+        TestUsers.signIn(TestUsers.BOB);
         GoodsDetailActivity jd = open(TestUsers.goods("jdGoodsSearch/v2", "头戴式"), true);
         assertEquals("手机没有安装京东APP，请先安装！", buy(jd));
         jd.findViewById(R.id.ll_jump_share).performClick();
@@ -129,12 +128,23 @@ public class GoodsDetailActivityTest {
         GoodsDetailActivity pdd = open(TestUsers.goods("pddGoodsList/v2", "耳机"), true);
         pdd.findViewById(R.id.ll_jump_buy).performClick();
         assertEquals(pdd.getMGoods().getCouponUrl(), TestApp.nextStarted(pdd).getDataString());
+    }
 
-        bob.setTbrid("rid-1002");
-        UserUtil.setUserBean(RuntimeEnvironment.getApplication(), new Gson().toJson(bob));
-        GoodsDetailActivity bound = open(dress, true);
-        bound.findViewById(R.id.ll_copy_tkl).performClick();
-        ClipboardManager clipboard = (ClipboardManager) bound.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(bound.getMGoods().getTkl()));
+    @Test
+    public void taobaoMemberWithARelationIdBuysOnTaobaoSharesAndCopiesThePassword() {
+        install("com.taobao.taobao");
+        AlibcLogin.getInstance().logout(null);
+        TestUsers.signIn(TestUsers.ALICE);
+        GoodsDetailActivity detail = open(TestUsers.goods("tbGoodsSearch/v2", "法式碎花"), true);
+        // signs in to Taobao, then hands the coupon page to the Taobao app
+        detail.findViewById(R.id.ll_jump_buy).performClick();
+        Intent coupon = TestApp.nextStarted(detail);
+        assertEquals(Intent.ACTION_VIEW, coupon.getAction());
+        assertEquals(detail.getMGoods().getCouponUrl(), coupon.getDataString());
+        detail.findViewById(R.id.ll_jump_share).performClick();
+        assertEquals(CanvasActivity.class.getName(), TestApp.nextStarted(detail).getComponent().getClassName());
+        detail.findViewById(R.id.ll_copy_tkl).performClick();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(detail.getMGoods().getTkl()));
     }
 }

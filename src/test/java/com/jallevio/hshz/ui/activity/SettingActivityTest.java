@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.jallevio.hshz.R;
 import com.jallevio.hshz.SignIn;
 import com.jallevio.hshz.TestApp;
@@ -62,6 +63,22 @@ public class SettingActivityTest {
         screen.findViewById(R.id.ll_clear_cache).performClick();
         confirm();
         TestApp.waitFor(() -> size.getText().toString().equals("0B"));
+    }
+
+    @Test
+    public void taobaoAuthorisationIsGivenByATapAndTakenBackAfterConfirming() {
+        AlibcLogin.getInstance().logout(null);
+        SettingActivity screen = settings(SignIn.weChat("wx-alice"));
+        TextView state = screen.findViewById(R.id.settingAliAuthorTxt);
+        assertEquals("未授权", state.getText().toString());
+        screen.findViewById(R.id.settingAliAuthorContainer).performClick();
+        assertEquals("已授权", state.getText().toString());
+        screen.findViewById(R.id.settingAliAuthorContainer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_cancel_tv).performClick();
+        assertEquals("已授权", state.getText().toString());
+        screen.findViewById(R.id.settingAliAuthorContainer).performClick();
+        confirm();
+        assertEquals("未授权", state.getText().toString());
     }
 
     @Test

@@ -1,17 +1,20 @@
 package com.jallevio.hshz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.jallevio.hshz.R;
-import com.jallevio.hshz.SignIn;
 import com.jallevio.hshz.TestApp;
+import com.jallevio.hshz.TestUsers;
 import com.jallevio.hshz.mvp.model.bean.PostResult;
 import com.jallevio.hshz.utils.UserUtil;
 
@@ -41,7 +44,6 @@ public class TbAuthWebViewActivityTest {
     @Before
     public void setUp() {
         TestApp.server();
-        SignIn.weChat("wx-alice");
         EventBus.getDefault().register(this);
     }
 
@@ -51,12 +53,24 @@ public class TbAuthWebViewActivityTest {
     }
 
     @Test
-    public void pageReportingSuccessStoresTheRelationId() {
-        // the authorisation page as AliMaMaModule opens it; the page calls its java_obj bridge
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TbAuthWebViewActivity.class)
-                .putExtra("tbRegister", "https://oauth.taobao.com/authorize?response_type=code&view=wap&state=1001");
-        TbAuthWebViewActivity screen = Robolectric.buildActivity(TbAuthWebViewActivity.class, intent).setup().get();
+    public void memberWithoutARelationIdIsSignedInToTaobaoThenAuthorisesOnItsPage() {
+        PackageInfo taobao = new PackageInfo();
+        taobao.packageName = "com.taobao.taobao";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(taobao);
+        AlibcLogin.getInstance().logout(null);
+        TestUsers.signIn(TestUsers.BOB);
+        Intent goods = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                .putExtra("passgoods", TestUsers.goods("tbGoodsSearch/v2", "法式碎花"));
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, goods).setup().get();
+        // the first tap only signs in to Taobao; the second opens the authorisation page for this user
+        detail.findViewById(R.id.ll_jump_buy).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        detail.findViewById(R.id.ll_jump_buy).performClick();
+        TbAuthWebViewActivity screen = Robolectric.buildActivity(TbAuthWebViewActivity.class, TestApp.nextStarted(detail)).setup().get();
         WebView web = screen.findViewById(R.id.wv_test_webview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("https://oauth.taobao.com/authorize?") && page.endsWith("&state=1002"));
+
         ((TbAuthWebViewActivity.InJavaScriptLocalObj) shadowOf(web).getJavascriptInterface("java_obj")).successTBAuth("rid-2024");
         assertEquals("rid-2024", UserUtil.getUserBean(screen).getTbrid());
         assertEquals("successTBAuth", posted.get(posted.size() - 1).getTag());

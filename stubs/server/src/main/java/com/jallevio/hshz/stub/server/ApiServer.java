@@ -258,6 +258,8 @@ public final class ApiServer {
     // goods videos (video_url, downloaded by the video screen): the data's one short clip, for each goods that has a video
     for (Catalog.G g : cat.goods) if (g.video == 1) get("v/" + g.id + ".mp4", r -> bytes("/video.mp4"));
     get("web/goods/api/UpdateShopIcon", r -> goods(r, "itemid") == null ? env(1, "", "商品不存在") : env(0, Catalog.img("sh" + goods(r, "itemid").s), ""));
+    // the update's package (the version check's url): the small file update.apk stands for it
+    get(URI.create(d.getAsJsonObject("update").get("url").getAsString()).getPath().substring(1), r -> bytes("/update.apk"));
     get("app/helper/versionsUpdate", r -> {
       JsonObject u = d.getAsJsonObject("update");
       int mine = r.i("versionCode", 0);
@@ -276,7 +278,7 @@ public final class ApiServer {
       for (String c : r.cookies) x.getResponseHeaders().add("Set-Cookie", c);
       boolean png = out instanceof byte[], json = out instanceof JsonElement;
       byte[] body = png ? (byte[]) out : (json ? GSON.toJson((JsonElement) out) : (String) out).getBytes(StandardCharsets.UTF_8);
-      x.getResponseHeaders().set("Content-Type", png ? (r.path.endsWith(".mp4") ? "video/mp4" : "image/png") : json ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
+      x.getResponseHeaders().set("Content-Type", png ? (r.path.endsWith(".mp4") ? "video/mp4" : r.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png") : json ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
       x.sendResponseHeaders(status, body.length);
       x.getResponseBody().write(body);
     } catch (Exception e) {

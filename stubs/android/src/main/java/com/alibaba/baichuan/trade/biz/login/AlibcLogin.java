@@ -1,14 +1,15 @@
 // Stand-in for the Alibaba Baichuan SDK's AlibcLogin (not served here). The Taobao account service it signs in to is
-// not here: nobody is ever signed in, the session is empty, and showLogin and logout answer through onFailure.
+// not here: showLogin signs in a local session at once (nothing is checked; the Session fields get plain local
+// values) and answers onSuccess; logout ends that session and answers onSuccess.
 package com.alibaba.baichuan.trade.biz.login;
 
 import com.ali.auth.third.core.model.Session;
 
 public class AlibcLogin {
-    public static final int ERROR_NO_SERVICE = -1;
     private static final AlibcLogin INSTANCE = new AlibcLogin();
 
-    private final Session mSession = new Session();
+    private Session mSession = new Session();
+    private boolean mLogin;
 
     private AlibcLogin() {
     }
@@ -18,7 +19,7 @@ public class AlibcLogin {
     }
 
     public boolean isLogin() {
-        return false;
+        return mLogin;
     }
 
     public Session getSession() {
@@ -26,12 +27,25 @@ public class AlibcLogin {
     }
 
     public void showLogin(AlibcLoginCallback callback) {
-        callback.onFailure(ERROR_NO_SERVICE, "Taobao account service is not available");
+        Session session = new Session();
+        session.nick = "淘宝用户";
+        session.avatarUrl = "";
+        session.openId = "local-open-id";
+        session.openSid = "local-open-sid";
+        session.userid = "local-user";
+        session.topAccessToken = "local-access-token";
+        session.topAuthCode = "local-auth-code";
+        session.topExpireTime = String.valueOf(Long.MAX_VALUE);
+        mSession = session;
+        mLogin = true;
+        callback.onSuccess(0, session.openId, session.nick);
     }
 
     public void logout(AlibcLoginCallback callback) {
+        mSession = new Session();
+        mLogin = false;
         if (callback != null) {
-            callback.onFailure(ERROR_NO_SERVICE, "Taobao account service is not available");
+            callback.onSuccess(0, null, null);
         }
     }
 }
