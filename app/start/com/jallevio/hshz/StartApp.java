@@ -41,6 +41,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The host (not a test): starts the manifest's launcher activity under Robolectric against the stand-in server, as
@@ -157,7 +158,7 @@ public class StartApp {
         try {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             System.out.println("-- service " + type.getSimpleName() + " started: " + intent.getExtras());
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
         } catch (ClassNotFoundException e) {
             System.out.println("!! no service " + intent.getComponent());
         }
@@ -212,7 +213,7 @@ public class StartApp {
             else found.performClick();
         } else if (step.startsWith("type:") && top != null) {
             String[] hintAndText = step.substring(5).split("=", 2);
-            EditText field = field(top.getWindow().getDecorView(), hintAndText[0]);
+            EditText field = first(top.getWindow().getDecorView(), EditText.class, e -> hintAndText[0].equals(String.valueOf(e.getHint())));
             String text = hintAndText[1].startsWith("sms:") ? TestApp.lastSmsCode(hintAndText[1].substring(4)) : hintAndText[1];
             if (field == null) System.out.println("!! no field hints " + hintAndText[0]);
             else field.setText(text);
@@ -221,45 +222,27 @@ public class StartApp {
             info.packageName = step.substring(8);
             shadowOf(app.getPackageManager()).installPackage(info);
         } else if (step.startsWith("page:") && top != null) {
-            ViewPager pager = pager(top.getWindow().getDecorView());
+            ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class, p -> true);
             if (pager != null) pager.setCurrentItem(Integer.parseInt(step.substring(5)));
         }
     }
 
+    /** The clickable view that shows the text (the text's own view, or the nearest parent that takes clicks). */
     private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) return v;
-            }
-            return view;
+        View shows = first(view, TextView.class, t -> t.getText().toString().equals(text));
+        for (View v = shows; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) return v;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return shows;
     }
 
-    private static EditText field(View view, String hint) {
+    /** The first shown view of the type that matches, depth first. */
+    private static <T extends View> T first(View view, Class<T> type, Predicate<T> matches) {
         if (!view.isShown()) return null;
-        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) return (EditText) view;
+        if (type.isInstance(view) && matches.test(type.cast(view))) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static ViewPager pager(View view) {
-        if (view instanceof ViewPager && view.isShown()) return (ViewPager) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+                T found = first(((ViewGroup) view).getChildAt(i), type, matches);
                 if (found != null) return found;
             }
         }
