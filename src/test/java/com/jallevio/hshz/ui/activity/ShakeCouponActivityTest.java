@@ -51,21 +51,20 @@ public class ShakeCouponActivityTest {
         return ((TextView) activity.findViewById(R.id.item_list_title_tv)).getText().toString();
     }
 
-    /** Pages to the last video, as a swipe up does. */
-    private static void swipeToLast(ShakeCouponActivity activity, String title) {
+    /** Once the feed has loaded the tab's goods after the first 5, pages to the last video, as a swipe up does. */
+    private void swipeToLast(ShakeCouponActivity activity) {
         RecyclerView pager = activity.findViewById(R.id.recyclerView);
+        TestApp.waitFor(() -> pager.getAdapter().getItemCount() == 1 + tab1.size() - 5);
         pager.smoothScrollToPosition(pager.getAdapter().getItemCount() - 1);
-        TestApp.waitFor(() -> title.equals(shownTitle(activity)));
+        TestApp.waitFor(() -> tab1.get(tab1.size() - 1).getTitle().equals(shownTitle(activity)));
     }
 
     @Test
     public void feedShowsTheGoodsOnePerPageAndPagesOn() {
         ShakeCouponActivity activity = open();
-        RecyclerView pager = activity.findViewById(R.id.recyclerView);
-        TestApp.waitFor(() -> pager.getAdapter().getItemCount() == 1 + tab1.size() - 5);
         assertEquals(tab1.get(0).getTitle(), shownTitle(activity));
 
-        swipeToLast(activity, tab1.get(tab1.size() - 1).getTitle());
+        swipeToLast(activity);
     }
 
     @Test
@@ -75,7 +74,7 @@ public class ShakeCouponActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         TestUsers.signIn(TestUsers.BOB);
-        swipeToLast(activity, tab1.get(tab1.size() - 1).getTitle());
+        swipeToLast(activity);
         activity.findViewById(R.id.shake_coupon_buy_tv).performClick();
         Intent next = TestApp.nextStarted(activity);
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
