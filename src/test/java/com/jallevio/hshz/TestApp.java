@@ -60,6 +60,16 @@ public final class TestApp {
         }
     }
 
+    /** Runs the step while the server answers the requests whose path starts with pathPrefix with 503. */
+    public static void serverDown(String pathPrefix, Runnable step) {
+        System.setProperty("hshz.api.down", pathPrefix);
+        try {
+            step.run();
+        } finally {
+            System.clearProperty("hshz.api.down");
+        }
+    }
+
     /** The next activity that this one starts. */
     public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];

@@ -273,7 +273,9 @@ public final class ApiServer {
       Req r = new Req(x);
       Route route = routes.get(r.path);
       String img = r.path.matches("img/\\w+\\.png") ? r.path.substring(4, r.path.length() - 4) : "";
-      int status = route == null && !cat.images.contains(img) ? 404 : route != null && !r.method.equals(posts.contains(r.path) ? "POST" : "GET") ? 405 : 200;
+      // Test hook: while the system property hshz.api.down names a path prefix, its requests fail with 503
+      String down = System.getProperty("hshz.api.down");
+      int status = down != null && r.path.startsWith(down) ? 503 : route == null && !cat.images.contains(img) ? 404 : route != null && !r.method.equals(posts.contains(r.path) ? "POST" : "GET") ? 405 : 200;
       Object out = status != 200 ? "HTTP " + status : route == null ? Images.picture(img) : route.run(r);
       for (String c : r.cookies) x.getResponseHeaders().add("Set-Cookie", c);
       boolean png = out instanceof byte[], json = out instanceof JsonElement;
