@@ -1,10 +1,12 @@
 package com.jallevio.hshz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainJavaActivityTest {
@@ -66,5 +70,15 @@ public class MainJavaActivityTest {
         Robolectric.buildActivity(ThirdActivity.class, sent[2]).setup();
         Robolectric.buildActivity(MainActivity.class, sent[4]).setup();
         Robolectric.buildActivity(CaptureActivity.class, sent[7]).setup();
+    }
+
+    @Test
+    public void enteringBeforeTheTimerOpensTheBoardOnce() {
+        SplashJavaActivity splash = Robolectric.buildActivity(SplashJavaActivity.class).setup().get();
+        splash.findViewById(R.id.enter_button).performClick();
+        assertEquals(MainJavaActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

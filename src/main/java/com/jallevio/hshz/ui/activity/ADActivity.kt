@@ -68,8 +68,8 @@ class ADActivity : BaseActivity() {
             dismissSplashView(true)
         }
         val windowScreenInfo = screenInfo
-        // The countdown starts only from onResourceReady; returning false in both callbacks lets
-        // Glide still handle the drawable or failure itself.
+        // The countdown starts once the image is shown or has failed to load; returning false in
+        // both callbacks lets Glide still handle the drawable or failure itself.
         ImageLoaderUtil.displayImage(itemData!!.launchImage, mSplashFragmentImgAd, ImageLoaderUtil.IMAGE_STYLE_TYPE.IMAGE_TYPE_RESOURCE, object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
@@ -77,6 +77,7 @@ class ADActivity : BaseActivity() {
                 target: Target<Drawable>?,
                 isFirstResource: Boolean
             ): Boolean {
+                this@ADActivity.startAd()
                 return false
             }
 
@@ -125,6 +126,11 @@ class ADActivity : BaseActivity() {
     fun gotoMain() {
         startActivity(MainActivity::class.java)
         finish()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(timerRunnable)
+        super.onDestroy()
     }
 
 }

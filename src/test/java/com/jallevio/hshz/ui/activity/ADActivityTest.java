@@ -1,10 +1,12 @@
 package com.jallevio.hshz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.jallevio.hshz.R;
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADActivityTest {
@@ -45,5 +50,17 @@ public class ADActivityTest {
         ADActivity ad = Robolectric.buildActivity(ADActivity.class, adIntent).setup().get();
         ad.findViewById(R.id.mSplashFragmentTvSkip).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothingLater() {
+        ActivityController<ADActivity> controller = Robolectric.buildActivity(ADActivity.class, adIntent).setup();
+        ADActivity ad = controller.get();
+        TextView skip = ad.findViewById(R.id.mSplashFragmentTvSkip);
+        TestApp.waitFor(() -> skip.getText().toString().startsWith("跳过 3"));
+        ad.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(ad).getNextStartedActivity());
     }
 }
