@@ -30,6 +30,7 @@ import com.jallevio.hshz.ui.adapter.LivePlayAdapter
 import com.jallevio.hshz.ui.adapter.LivePlayController
 import com.jallevio.hshz.utils.AppUtils
 import com.jallevio.hshz.utils.GlideImageLoader
+import com.jallevio.hshz.utils.UserUtil
 
 class LivePlayActivity : BaseActivity(), LivePlayContract.View, View.OnClickListener, Handler.Callback {
     private lateinit var mAdapter: LivePlayAdapter
@@ -114,6 +115,7 @@ class LivePlayActivity : BaseActivity(), LivePlayContract.View, View.OnClickList
                 // startPlay reads the cover image from mLiveBean, so it must be updated before
                 // that call.
                 mLiveBean = mVideoList[mCurrentPosition]
+                genBitmap = null
                 startPlay(position)
                 // Reaching the last page asks for more items from the current offset.
                 if (isBottom) {
@@ -180,6 +182,8 @@ class LivePlayActivity : BaseActivity(), LivePlayContract.View, View.OnClickList
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+        mPresenter.detachView()
         mLivePlayController.stopBarrageScroll()
         mVideoView.release()
     }
@@ -279,10 +283,11 @@ class LivePlayActivity : BaseActivity(), LivePlayContract.View, View.OnClickList
 
             }
             R.id.shake_coupon_share_tv -> {//分享
-                // The first tap asks the presenter for a QR bitmap, which comes back through
-                // setQrCode and getShareBM. Later taps reuse the stored bitmap.
+                // The first tap on a page asks the presenter for a QR bitmap of the live shown and
+                // the signed-in user, which comes back through setQrCode and getShareBM. Later taps
+                // on that page reuse the stored bitmap.
                 if (genBitmap == null) {
-                    mPresenter.genQrCode("vid=363&isLive=1&uid=121", "3", "260")
+                    mPresenter.genQrCode("vid=${mLiveBean.liveID}&isLive=1&uid=${UserUtil.getUserBean(this)?.uid ?: ""}", "3", "260")
 
                 } else {
                     shareClick()

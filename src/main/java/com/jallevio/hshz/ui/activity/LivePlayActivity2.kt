@@ -148,6 +148,8 @@ class LivePlayActivity2 : BaseActivity(), LivePlayContract.View, View.OnClickLis
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+        mPresenter.detachView()
         genBitmap?.recycle()
         genBitmap = null
         qrBitmap?.recycle()

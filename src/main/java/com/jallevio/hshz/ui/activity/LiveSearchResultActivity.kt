@@ -55,7 +55,7 @@ class LiveSearchResultActivity : BaseActivity(), View.OnClickListener, LiveSearc
 
     /**
      * A load-more result is appended. A fresh result replaces the list, and an empty fresh result
-     * also shows the empty state.
+     * also shows the empty state, a non-empty one the list.
      */
     override fun setData(itemList: ArrayList<LiveBean>, isLoadMore: Boolean) {
         if (isLoadMore) {
@@ -63,6 +63,8 @@ class LiveSearchResultActivity : BaseActivity(), View.OnClickListener, LiveSearc
         } else {
             if (itemList.size == 0) {
                 mLayoutStatusView?.showEmpty()
+            } else {
+                mLayoutStatusView?.showContent()
             }
             mListAdapter.initData(itemList)
         }
@@ -79,6 +81,7 @@ class LiveSearchResultActivity : BaseActivity(), View.OnClickListener, LiveSearc
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        loadingMore = false
         showToast(this@LiveSearchResultActivity, errorMsg)
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
             mLayoutStatusView?.showNoNetwork()
@@ -239,7 +242,7 @@ class LiveSearchResultActivity : BaseActivity(), View.OnClickListener, LiveSearc
                         // Bottom is reached when the first visible index plus the visible child
                         // count equals the item count. For example, with 20 items, first visible
                         // 14 and 6 children, 14 + 6 = 20. The flag blocks repeat requests until
-                        // setData clears it.
+                        // setData or showError clears it.
                         loadingMore = true
                         reduceData(true)
                     }

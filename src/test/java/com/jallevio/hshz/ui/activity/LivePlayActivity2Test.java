@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.jallevio.hshz.R;
 import com.jallevio.hshz.TestApp;
 import com.jallevio.hshz.TestUsers;
 import com.jallevio.hshz.api.Constants;
 import com.jallevio.hshz.mvp.model.bean.LiveBean;
 import com.jallevio.hshz.net.RetrofitManager;
+import com.jallevio.hshz.ui.adapter.LivePlayController;
 import com.jallevio.hshz.web.MyWebviewActivity;
 
 import org.json.JSONObject;
@@ -27,12 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayActivity2Test {
     private LiveBean live;
+    private ActivityController<LivePlayActivity2> controller;
 
     @Before
     public void setUp() {
@@ -44,7 +53,8 @@ public class LivePlayActivity2Test {
     private LivePlayActivity2 play() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayActivity2.class)
                 .putExtra(Constants.BUNDLE_LIVE_DATA, live).putExtra("cid", "1").putExtra("offset", 6);
-        LivePlayActivity2 activity = Robolectric.buildActivity(LivePlayActivity2.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LivePlayActivity2.class, intent).setup();
+        LivePlayActivity2 activity = controller.get();
         WebView page = activity.findViewById(R.id.webView);
         TestApp.waitFor(() -> shadowOf(page).getLastEvaluatedJavascript() != null);
         return activity;
@@ -78,9 +88,9 @@ public class LivePlayActivity2Test {
         assertEquals("https://mini.app.example/upgrade_leader.html", next.getStringExtra("url"));
     }
 
-    @Test
-    public void aLeaderSharesAPosterThroughThePanel() {
-        TestUsers.signIn("13800000006"); // Frank, a leader (role 4)
+    /** Frank, a leader (role 4), opens the share panel on the player and taps 朋友圈. */
+    private LivePlayActivity2 shareToMoments() {
+        TestUsers.signIn("13800000006");
         LivePlayActivity2 activity = play();
         activity.findViewById(R.id.shake_coupon_share_tv).performClick();
         TestApp.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("LZShare") != null);
@@ -90,6 +100,39 @@ public class LivePlayActivity2Test {
         TextView moments = (TextView) ((ViewGroup) ((ViewGroup) panel.getView()).getChildAt(0)).getChildAt(1);
         assertEquals("朋友圈", moments.getText().toString());
         moments.performClick();
+        return activity;
+    }
+
+    @Test
+    public void aLeaderSharesAPosterThroughThePanel() {
+        shareToMoments();
         TestApp.waitFor(() -> "未安装微信,请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingWhileTheSharesPicturesLoadDoesNotCrash() {
+        LivePlayActivity2 activity = shareToMoments();
+        TestApp.waitFor(() -> activity.getMHandler().hasMessages(activity.getDOWNLOAD_SUCCESS()));
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        TestApp.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The other player: its share is a QR of the shown live and the signed-in user; leaving before its panel opens is safe. */
+    @Test
+    public void theOtherPlayerSharesAQrOfTheShownLiveAndUser() throws Exception {
+        TestUsers.signIn(TestUsers.ALICE);
+        ActivityController<LivePlayActivity> player = Robolectric.buildActivity(LivePlayActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), LivePlayActivity.class).putExtra(Constants.BUNDLE_LIVE_DATA, live).putExtra("cid", "1")).setup();
+        ((LivePlayController) ReflectionHelpers.getField(player.get(), "mLivePlayController")).mShakeCouponShareTv.performClick();
+        TestApp.waitFor(() -> ReflectionHelpers.getField(player.get(), "genBitmap") != null);
+        player.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        TestApp.waitFor(() -> System.currentTimeMillis() > end);
+        Bitmap b = ReflectionHelpers.getField(player.get(), "genBitmap");
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        assertEquals("page=3&scene=vid=" + live.getLiveID() + "&isLive=1&uid=uid1001", new MultiFormatReader().decode(
+                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText());
     }
 }

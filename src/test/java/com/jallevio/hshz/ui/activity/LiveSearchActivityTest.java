@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -99,5 +100,19 @@ public class LiveSearchActivityTest {
 
         assertNull(search(1, "  "));
         assertEquals("请输入你感兴趣的关键词", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSortAfterAFailedSearchShowsItsResults() {
+        Intent intent = search(0, "好物");
+        LiveSearchResultActivity[] result = new LiveSearchResultActivity[1];
+        TestApp.serverDown("api/live/v1/searchLive", () -> {
+            result[0] = Robolectric.buildActivity(LiveSearchResultActivity.class, intent).setup().get();
+            TestApp.waitFor(() -> results(result[0]).getVisibility() == View.GONE);
+        });
+        RecyclerView list = results(result[0]);
+        result[0].findViewById(R.id.rl_sales).performClick();
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
