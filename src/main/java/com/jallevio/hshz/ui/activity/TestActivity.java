@@ -105,7 +105,7 @@ public class TestActivity extends Activity {
                     System.out.println(type);
                     ArrayList<Uri> imageUris = new ArrayList<Uri>();
                     imageUris.add(uri);
-                    this.share(imageUris);
+                    this.share(imageUris, type);
                     break;
             }
         } else {
@@ -114,11 +114,11 @@ public class TestActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void share(ArrayList<Uri> imageUris) {
+    private void share(ArrayList<Uri> imageUris, String type) {
         Intent share = new Intent(Intent.ACTION_SEND);
         //设置分享意图过滤的分享类型
-        share.setType("video/mp4");
-        share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+        share.setType(type != null ? type : "*/*");
+        share.putExtra(Intent.EXTRA_STREAM, imageUris.get(0));
         startActivityForResult(Intent.createChooser(share, "分享图片"), 100);
     }
 

@@ -42,7 +42,7 @@ public class TestActivityTest {
         shadowOf(test).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         Intent share = shadowOf(test).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(picked, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        assertEquals(picked, share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         home.performClick();
         assertEquals(MainActivity.class.getName(),
