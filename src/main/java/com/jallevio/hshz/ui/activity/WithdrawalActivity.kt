@@ -125,9 +125,8 @@ class WithdrawalActivity : BaseActivity(), WithdrawalContract.View {
         tv_tixian.setText(DecimalFormat("#.##").format(total))
 
         tv_subtixian.setOnClickListener{
-            // Strictly greater than 1, so a balance of exactly 1, or a total not yet loaded, gets
-            // the minimum-amount dialog.
-            if(total > 1){
+            // At least 1, so a balance below 1, or a total not yet loaded, gets the minimum-amount dialog.
+            if(total >= 1){
                 if(wdToAlipay == 1){//支付宝
                     // Alipay needs a saved account. The WeChat branch below withdraws without any
                     // account check.

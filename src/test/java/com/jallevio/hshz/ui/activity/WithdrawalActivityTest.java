@@ -57,7 +57,7 @@ public class WithdrawalActivityTest {
     }
 
     @Test
-    public void balanceOfOneOrLessIsNotSent() {
+    public void balanceBelowOneIsNotSent() {
         SignIn.weChat("wx-bob");
         WithdrawalActivity screen = screenShowing("0.6");
         screen.findViewById(R.id.rl_wx).performClick();

@@ -193,7 +193,7 @@ final class Accounts {
   /** api/user/dowd: takes out the whole balance (rebate + fansFee + red) when over 1; 1 otherwise. */
   synchronized JsonObject withdraw(User u) {
     double total = r2(u.rebate + u.fansFee + u.red);
-    if (total <= 1) return env(1, "", "可提现至少1元");
+    if (total < 1) return env(1, "", "可提现至少1元");
     u.wdRebate += u.rebate;
     u.wdRed += u.red;
     u.wdPro += u.fansFee;
