@@ -1,5 +1,6 @@
 package com.jallevio.hshz.ui.fragment
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.classic.common.MultipleStatusView
 import com.jallevio.hshz.R
@@ -20,7 +21,7 @@ import tech.easily.lib.viewpager.VerticalViewPager
  * createFragment.
  */
 class CategorySubFragment : BaseFragment(), SubCategoryContract.View, CommonFragmentPagerAdapter.FragmentFactoryCallback {
-    private var cType: String? = null
+    private val cType: String? get() = arguments?.getString("cType")
     private val mPresenter by lazy { SubCategoryPresenter() }
     private lateinit var mList: List<CategoryBean>
     private lateinit var mPagerAdapter: MainHomeFragmentPagerAdapter
@@ -28,7 +29,7 @@ class CategorySubFragment : BaseFragment(), SubCategoryContract.View, CommonFrag
     companion object {
         fun getInstance(cType: String): CategorySubFragment {
             val categorySubFragment = CategorySubFragment()
-            categorySubFragment.cType = cType
+            categorySubFragment.arguments = Bundle().apply { putString("cType", cType) }
             return categorySubFragment
         }
     }
@@ -38,7 +39,8 @@ class CategorySubFragment : BaseFragment(), SubCategoryContract.View, CommonFrag
     }
 
     /**
-     * cType is only set by getInstance, so an instance created any other way throws here.
+     * cType is only put in the arguments by getInstance, so an instance created any other way throws
+     * here.
      */
     override fun lazyLoad() {
         //懒加载
@@ -46,6 +48,12 @@ class CategorySubFragment : BaseFragment(), SubCategoryContract.View, CommonFrag
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_sub_category2
+
+    override fun onDestroyView() {
+        // initView attaches the presenter again when the view is made anew.
+        mPresenter.detachView()
+        super.onDestroyView()
+    }
 
     /**
      * The titles, the page count and mList share indexes, so tab i, page i and mList[i] are always

@@ -8,6 +8,10 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.jallevio.hshz.R
 import com.jallevio.hshz.api.Constants
 import com.jallevio.hshz.base.BaseFragment
@@ -109,23 +113,21 @@ class MainFragment: BaseFragment(), MainHomeContract.View,
                                 startActivity(Intent(activity, LoginActivity::class.java))
                                 return
                             } else {
-                                var strReplace = ""
+                                val strReplace = JsonObject()
                                 if (iUrl.query != null) {
                                     val arrParams = iUrl.query?.split("&")
-                                    strReplace += "{"
-                                    // Each pair must contain "=". The key is quoted but the value
-                                    // goes in unquoted, so values must already be JSON literals:
-                                    // "itemId=123&type=2" becomes {"itemId":123,"type":2,}, and
-                                    // the trailing comma is then dropped.
+                                    // A pair without "=" is skipped. A value that reads as a JSON
+                                    // literal goes in as one, any other as a string:
+                                    // "itemId=123&title=a b" becomes {"itemId":123,"title":"a b"}.
                                     for (item in arrParams!!) {
-                                        val tempArr = item.split("=")
-                                        strReplace += "\"${tempArr[0]}\":"
-                                        strReplace += "${tempArr[1]},"
+                                        val tempArr = item.split("=", limit = 2)
+                                        if (tempArr.size < 2) continue
+                                        strReplace.add(tempArr[0], try {
+                                            JsonParser().parse(tempArr[1])
+                                        } catch (e: JsonParseException) {
+                                            JsonPrimitive(tempArr[1])
+                                        })
                                     }
-                                    // Removes the comma left after the last pair before closing
-                                    // the object.
-                                    strReplace = strReplace.dropLast(1)
-                                    strReplace += "}"
                                     println("----->$strReplace")
                                     val goods: Goods =
                                         Gson().fromJson(strReplace, Goods::class.java) //注意这里对象传递必须使用序列化
@@ -205,12 +207,13 @@ class MainFragment: BaseFragment(), MainHomeContract.View,
 
         etc_other.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
+                // mTabList is set only in setTabInfo: until the tab info has loaded the tap does
+                // nothing.
+                if (!::mTabList.isInitialized) return
                 // Tab 0 is the home page, which has no category, so the menu opens on the first
                 // real category at least.
                 if (currentTabIdx < 1) currentTabIdx = 1
                 val intent = Intent(activity, CatsMenuActivity::class.java)
-                // mTabList is set only in setTabInfo, so this relies on the tab info having loaded
-                // first.
                 intent.putExtra("cats", mTabList as Serializable)
                 intent.putExtra("currentTabIdx", currentTabIdx)
                 startActivity(intent)

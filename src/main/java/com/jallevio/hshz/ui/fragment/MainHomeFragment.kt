@@ -144,7 +144,7 @@ class MainHomeFragment : BaseFragment(), HomeContract.View {
                 floatBannerList.add(it.title)
             }
             val convenientBanner = requireView().findViewById<BGABanner>(R.id.sub_banner)
-            convenientBanner.setAutoPlayAble(bannerFeedList.size > 1)
+            convenientBanner.setAutoPlayAble(bannerList.size > 1)
             convenientBanner.setData(bannerList,null)
             convenientBanner.setAdapter(object : BGABanner.Adapter<View, Any>{
                 override fun fillBannerItem(
@@ -209,6 +209,7 @@ class MainHomeFragment : BaseFragment(), HomeContract.View {
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        loadingMore = false
         showToast(errorMsg)
         // A network failure shows the no-network view; every other code shows the generic error
         // view.

@@ -1,6 +1,7 @@
 package com.jallevio.hshz.ui.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -84,7 +85,7 @@ class MainHomeFragment2 : BaseFragment(), HomeContract.View, Handler.Callback,
 
         fun getInstance(mid: String): MainHomeFragment2 {
             val instance = MainHomeFragment2()
-            instance.mid = mid
+            instance.arguments = Bundle().apply { putString("mid", mid) }
             return instance
         }
     }
@@ -109,7 +110,7 @@ class MainHomeFragment2 : BaseFragment(), HomeContract.View, Handler.Callback,
                 floatbanner.add(it.thumb)
                 floattitle.add(it.title)
             }
-            mSub_banner.setAutoPlayAble(banners.size > 1)
+            mSub_banner.setAutoPlayAble(floatbanner.size > 1)
             mSub_banner.setData(floatbanner, null)
             mSub_banner.setAdapter { banner, itemView, model, position ->
                 GlideApp.with(mSub_banner.context)
@@ -301,11 +302,17 @@ class MainHomeFragment2 : BaseFragment(), HomeContract.View, Handler.Callback,
     override fun setHomeData(itemList: ArrayList<Goods>) {
         loadingMore = false
         isRefresh = false
+        // A fresh first page starts paging again after an earlier end of the list.
+        noMore = false
+        requireView().smartRefreshLayout.setEnableLoadMore(true)
+        mNoMoreLayout.visibility = View.GONE
         mBottomListAdapter.setListData(itemList)
         mBottomListAdapter.notifyDataSetChanged()
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        loadingMore = false
+        dismissLoading()
         showToast(errorMsg)
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
             mLayoutStatusView?.showNoNetwork()
@@ -348,7 +355,7 @@ class MainHomeFragment2 : BaseFragment(), HomeContract.View, Handler.Callback,
         requireView().smartRefreshLayout.setEnableLoadMoreWhenContentNotFull(true)
         requireView().smartRefreshLayout.setOnLoadMoreListener {
             // Load-more starts only when no load is running and the end has not been reached.
-            // loadingMore is cleared again in setMoreData and setHomeData.
+            // loadingMore is cleared again in setMoreData and setHomeData, or in showError.
             if (!loadingMore && !noMore) {
                 loadingMore = true
                 mPresenter.requestHomeListVideo(mid, mCatType, true)
@@ -356,7 +363,7 @@ class MainHomeFragment2 : BaseFragment(), HomeContract.View, Handler.Callback,
         }
         requireView().smartRefreshLayout.setOnRefreshListener {
             // This guard stops overlapping refreshes. isRefresh is cleared in setHomeData and
-            // dismissLoading.
+            // dismissLoading (which showError also calls).
             if (!isRefresh) {
                 isRefresh = true
                 // The third argument is false here and true for load-more.
@@ -446,6 +453,14 @@ class MainHomeFragment2 : BaseFragment(), HomeContract.View, Handler.Callback,
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        // initView attaches the presenter and makes a new flash-sale header when the view is made
+        // anew; the old header's countdown would otherwise ask the detached presenter.
+        mPresenter.detachView()
+        limitSkillHeaderHolder?.onDestroyView()
+        super.onDestroyView()
+    }
+
     /**
      * Returns true only for REFRESH_LIST_DATA_CODE. Any other message returns false and falls
      * through to the Handler's own handleMessage.
@@ -476,7 +491,7 @@ class MainHomeFragment2 : BaseFragment(), HomeContract.View, Handler.Callback,
     /**
      * This default is used when the fragment is created without getInstance.
      */
-    private var mid: String = "3756"
+    private val mid: String get() = arguments?.getString("mid") ?: "3756"
 
     override fun getCatId(): String {
         return mid

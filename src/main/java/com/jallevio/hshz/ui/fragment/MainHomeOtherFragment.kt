@@ -37,20 +37,22 @@ import java.util.LinkedList
 class MainHomeOtherFragment : BaseFragment(), HomeOtherContract.View, Handler.Callback, View.OnClickListener, HomeOtherSortListAdapter.GetCatAndOffset {
 
     /**
-     * The id is kept in a field, not in the arguments Bundle, so an instance built any other way
-     * keeps the default mid.
+     * The id is kept in the arguments Bundle, where a fragment the system recreates still finds it.
+     * An instance built any other way keeps the default mid.
      */
     companion object {
         fun getInstance(mid: String): MainHomeOtherFragment {
             val fragment = MainHomeOtherFragment()
-            fragment.arguments = Bundle()
-            fragment.mid = mid
+            fragment.arguments = Bundle().apply { putString("mid", mid) }
             return fragment
         }
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_home_other
-    override fun showError(errorMsg: String, errorCode: Int) {}
+    override fun showError(errorMsg: String, errorCode: Int) {
+        loadingMore = false
+        dismissLoading()
+    }
 
 
     //banner
@@ -80,7 +82,7 @@ class MainHomeOtherFragment : BaseFragment(), HomeOtherContract.View, Handler.Ca
     private val mPresenter: HomeOtherPresenter by lazy { HomeOtherPresenter() }
 
     //属于哪个页面
-    private var mid = "3756"
+    private val mid: String get() = arguments?.getString("mid") ?: "3756"
 
     private lateinit var mFooterView: FrameLayout
     private lateinit var mNoMoreLayout: View
@@ -142,6 +144,10 @@ class MainHomeOtherFragment : BaseFragment(), HomeOtherContract.View, Handler.Ca
     override fun setHomeData(itemList: ArrayList<Goods>) {
         loadingMore = false
         isRefresh = false
+        // A fresh first page starts paging again after an earlier end of the list.
+        noMore = false
+        smartRefreshLayout.setEnableLoadMore(true)
+        mNoMoreLayout.visibility = View.GONE
         mBottomListAdapter.setListData(itemList)
         mBottomListAdapter.notifyDataSetChanged()
     }
@@ -330,13 +336,19 @@ class MainHomeOtherFragment : BaseFragment(), HomeOtherContract.View, Handler.Ca
 
     override fun dismissLoading() {
         // Refresh and load-more spinners are both finished whichever request ended. loadingMore is
-        // cleared only when data arrives in setMoreData or setHomeData.
+        // cleared when data arrives in setMoreData or setHomeData, or in showError.
         isRefresh = false
         smartRefreshLayout.finishRefresh()
         smartRefreshLayout.finishLoadMore()
         mWbLoadingDialog?.dismiss()
     }
 
+
+    override fun onDestroyView() {
+        // initView attaches the presenter again when the view is made anew.
+        mPresenter.detachView()
+        super.onDestroyView()
+    }
 
     override fun handleMessage(msg: Message?): Boolean {
         // Returns true only for the list-redraw code, leaving other messages unhandled.

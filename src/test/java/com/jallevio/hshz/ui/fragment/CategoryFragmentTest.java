@@ -23,21 +23,29 @@ import com.jallevio.hshz.ui.activity.NewSearchActivity;
 import com.jallevio.hshz.ui.activity.SearchResultActivity;
 import com.jallevio.hshz.ui.activity.WebviewActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View category;
 
     @Before
     public void setUp() {
         TestApp.server();
-        main = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1).performClick();
         TestApp.waitFor(() -> find(main.getSupportFragmentManager(), CategoryFragment.class) != null);
         category = find(main.getSupportFragmentManager(), CategoryFragment.class).requireView();
@@ -67,6 +75,34 @@ public class CategoryFragmentTest {
 
         category.findViewById(R.id.toolbar).performClick();
         assertEquals(NewSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theKindsRecreatedByTheSystemLoadAgain() {
+        TestApp.waitFor(() -> withText(category, "美食") != null);
+        controller.recreate();
+        View restored = find(controller.get().getSupportFragmentManager(), CategoryFragment.class).requireView();
+        TestApp.waitFor(() -> withText(restored, "美食") != null);
+    }
+
+    @Test
+    public void leavingWhileTheKindsLoadDropsTheirAnswers() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            ActivityController<MainActivity> leaving = Robolectric.buildActivity(MainActivity.class).setup();
+            ((ViewGroup) ((ViewGroup) leaving.get().findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1).performClick();
+            leaving.get().getSupportFragmentManager().executePendingTransactions();
+            // the first measure makes the first kind's page, which asks for its list; the app is left before the answer
+            find(leaving.get().getSupportFragmentManager(), CategoryFragment.class).requireView().findViewById(R.id.mViewPager)
+                    .measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            leaving.pause().stop().destroy();
+            long t = System.currentTimeMillis();
+            TestApp.waitFor(() -> System.currentTimeMillis() > t + 1000);
+            assertEquals(new ArrayList<>(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

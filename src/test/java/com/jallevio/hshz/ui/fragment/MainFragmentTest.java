@@ -1,6 +1,7 @@
 package com.jallevio.hshz.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.jallevio.hshz.TestApp;
 import com.jallevio.hshz.TestUsers;
 import com.jallevio.hshz.dialog.NoTransferResultDialog;
 import com.jallevio.hshz.dialog.TransferLinkResultDialog;
+import com.jallevio.hshz.mvp.model.bean.Goods;
 import com.jallevio.hshz.ui.activity.GoodsDetailActivity;
 import com.jallevio.hshz.ui.activity.H5WebviewActivity;
 import com.jallevio.hshz.ui.activity.LoginActivity;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The scan button's result: the camera is the device, so the scanner's answer is handed back as it would return it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,24 @@ public class MainFragmentTest {
         Intent next = scan("htpdapp://goods_detail?itemId=620100101&userType=0");
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, next).setup().get();
         TestApp.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title)).getText().toString().equals("法式碎花雪纺连衣裙 夏季新款收腰显瘦"));
+    }
+
+    @Test
+    public void aGoodsLinkWithABareOrTextParameterStillOpensItsGoods() {
+        TestUsers.signIn(TestUsers.BOB);
+        Intent next = scan("htpdapp://goods_detail?itemId=620100101&userType=0&from=扫码 海报&debug");
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(620100101L, ((Goods) next.getSerializableExtra("passgoods")).getItemId());
+    }
+
+    @Test
+    public void theCategoryButtonDoesNothingUntilTheTabsHaveLoaded() {
+        TestApp.serverDown("api/getTbTab", () -> {
+            main = Robolectric.setupActivity(MainActivity.class);
+            TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
+            main.findViewById(R.id.etc_other).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        });
     }
 
     @Test

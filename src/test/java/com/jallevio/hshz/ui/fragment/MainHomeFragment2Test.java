@@ -129,6 +129,29 @@ public class MainHomeFragment2Test {
     }
 
     @Test
+    public void aFailedPageOrAPullAfterTheEndLetsTheListPageAgain() {
+        openHome();
+        SmartRefreshLayout refresh = home.findViewById(R.id.smartRefreshLayout);
+        TestApp.serverDown("api/getGoodsListVideo", () -> {
+            refresh.autoLoadMore();
+            TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
+        });
+        refresh.autoLoadMore();
+        TestApp.waitFor(() -> goods().size() == 20);
+        View end = (View) noMore(home).getParent();
+        while (end.getVisibility() != View.VISIBLE) {
+            int before = goods().size();
+            refresh.autoLoadMore();
+            TestApp.waitFor(() -> goods().size() > before || end.getVisibility() == View.VISIBLE);
+        }
+        refresh.autoRefresh();
+        TestApp.waitFor(() -> goods().size() == 10);
+        assertEquals(View.GONE, end.getVisibility());
+        refresh.autoLoadMore();
+        TestApp.waitFor(() -> goods().size() == 20);
+    }
+
+    @Test
     public void aBannerThatNeedsLoginSendsAGuestToLogin() {
         openHome();
         banner().getChildAt(1).performClick();
