@@ -37,7 +37,7 @@ object EventBusTag {
     const val SUCCESS_WX_PAY = "successWXPay"
 
     /*关闭商品详情页*/
-    const val GOODS_DETAIL_PAGE_FINISH = "successTBLogoutAuth"
+    const val GOODS_DETAIL_PAGE_FINISH = "goodsDetailPageFinish"
 
     /*退出淘宝绑定*/
     const val SUCCESS_TB_LOGOUT_AUTH = "successTBLogoutAuth"

@@ -125,7 +125,7 @@ object UrlConstant {
     const val TAOBAO_AUTH = "https://oauth.taobao.com/authorize?" +
             "response_type=code&" +
             "client_id=YOUR_TAOBAO_CLIENT_ID&" +
-            "redirect_uri=http://main.example/web/tbAuth&" +
+            "redirect_uri=https://main.example/web/tbAuth&" +
             "view=wap"
 
     const val WB_REDIRECT_URL = CRAWL_URL + "/app/wbauth"

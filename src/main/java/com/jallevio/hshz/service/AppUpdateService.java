@@ -21,6 +21,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 
@@ -84,6 +85,9 @@ public class AppUpdateService extends IntentService {
         //发送通知
         mNotifyManager.notify(downloadId, mNotification);
 
+        // The download answers on the main thread; this worker waits for its end, so the service
+        // stops only once the package is handed to the installer or the download has failed.
+        final CountDownLatch done = new CountDownLatch(1);
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -93,6 +97,7 @@ public class AppUpdateService extends IntentService {
                         Log.e("", "下载失败，请重试");
                         // 关闭Notification
                         mNotifyManager.cancel(downloadId);
+                        done.countDown();
                     }
 
                     @Override
@@ -122,8 +127,14 @@ public class AppUpdateService extends IntentService {
                             // 安装
                             installApp(file);
                         }
+                        done.countDown();
                     }
                 });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 

@@ -330,9 +330,10 @@ object  BitmapUtils2 {
             result?.recycle()
             return null
         } finally {
-            // This runs on every exit, including the successful one, and only checks the header
-            // bitmap. A recycled productPicture or qrPicture is never touched here.
-            if (headerBitmap != null && headerBitmap.isRecycled) {
+            // This runs on every exit, including the successful one, and only recycles the header
+            // bitmap decoded here for types 1 and 2; type 3's header is the caller's userPic. A
+            // productPicture or qrPicture is never touched here.
+            if (headerBitmap != null && headerBitmap !== userPic && !headerBitmap.isRecycled) {
                 headerBitmap.recycle()
             }
         }
@@ -423,13 +424,13 @@ object  BitmapUtils2 {
         val result: Boolean = false
         try {
             fos = FileOutputStream(file)
-            // Quality 100 has no effect for PNG.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            // Quality 100 has no effect for PNG. A compression that fails returns false.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) return result
             // Flushing before close pushes buffered bytes out while errors can still return false.
             fos.flush()
         } catch (e: Exception) {
-            // false comes only from null arguments or an exception, so writing the PNG is the only
-            // step that can fail here.
+            // false comes only from null arguments, a failed compression or an exception, so
+            // writing the PNG is the only step that can fail here.
             return result
         } finally {
             if (fos != null) {

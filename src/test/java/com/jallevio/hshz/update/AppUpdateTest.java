@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,16 +74,21 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void theDownloadServiceFetchesThePackageWithProgressAndHandsItToTheInstaller() throws IOException {
+    public void theDownloadServiceFetchesThePackageWithProgressAndHandsItToTheInstaller() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         AppUpdate.Companion.with(activity).checkUpdate();
         TestApp.waitFor(() -> !shown(PopupDialog.class).isEmpty());
         shown(PopupDialog.class).get(0).findViewById(R.id.common_dialog_confirm_tv).performClick();
-        Robolectric.buildIntentService(AppUpdateService.class, shadowOf(activity).getNextStartedService()).create().handleIntent();
+        // run as Android runs it: the intent is handled on the service's own thread, which stops the service when done
+        AppUpdateService service = Robolectric.buildService(AppUpdateService.class, shadowOf(activity).getNextStartedService())
+                .create().startCommand(0, 1).get();
         ShadowNotificationManager shade = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+        Thread.sleep(1000);
         assertEquals(100, shade.getNotification(2211).extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        assertFalse(shadowOf(service).isStoppedBySelf());
 
         Intent install = TestApp.nextStarted(activity);
+        TestApp.waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(0, shade.size());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -33,6 +33,7 @@ import com.jallevio.hshz.ui.activity.LoginActivity
 import com.jallevio.hshz.ui.activity.TbAuthWebViewActivity
 import com.jallevio.hshz.utils.CheckApkExist
 import com.jallevio.hshz.showToast
+import org.json.JSONObject
 
 /**
  * Process-wide singleton, created on first getInstance() call; the SYNCHRONIZED lazy makes
@@ -114,11 +115,11 @@ class AliMaMaModule {
                 return
             }
             val intent = Intent(Intent.ACTION_VIEW)
-            // The coupon URL is placed as the "url" field of a JSON object inside the params query
-            // of the app's deep link.
+            // The coupon URL is placed, quoted, as the "url" field of a JSON object that is encoded
+            // as the params query of the app's deep link.
             intent.data =
                     Uri.parse(
-                            "openapp.jdmobile://virtual?params={\"des\":\"m\",\"category\":\"jump\",\"url\":\"${goods?.couponUrl}\"} "
+                            "openapp.jdmobile://virtual?params=" + Uri.encode("{\"des\":\"m\",\"category\":\"jump\",\"url\":${JSONObject.quote(goods?.couponUrl)}} ")
                     )
             // Suppresses the window transition when switching to the other app.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
@@ -232,7 +233,7 @@ class AliMaMaModule {
             })
 
         }else {
-            val ali = "https://oauth.taobao.com/authorize?response_type=code&client_id=YOUR_APP_KEY&redirect_uri=http://portal.example/web/tbAuth&view=wap&state=${state}"
+            val ali = "https://oauth.taobao.com/authorize?response_type=code&client_id=YOUR_APP_KEY&redirect_uri=https://portal.example/web/tbAuth&view=wap&state=${state}"
             val intent = Intent(context, TbAuthWebViewActivity::class.java)
             intent.putExtra("tbRegister", ali)
             context.startActivity(intent)

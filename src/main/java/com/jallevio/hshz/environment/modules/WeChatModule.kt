@@ -140,7 +140,7 @@ class WeChatModule : IWXAPIEventHandler {
 
         } catch (e: Exception) {
         }
-        return true
+        return false
     }
 
     fun shareMiniProgram(
@@ -159,7 +159,7 @@ class WeChatModule : IWXAPIEventHandler {
         val msg = WXMediaMessage(mMiniProgramObj)
         msg.title = title                    // 小程序消息title
 
-        msg.description = ""               // 小程序消息desc
+        msg.description = desc             // 小程序消息desc
         val miniprogramImage = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
         // Recycles the caller's bitmap, so callers must not draw or reuse it after this call. The
         // 150x150 cover ignores the aspect ratio.

@@ -1,6 +1,7 @@
 package com.jallevio.hshz.mvp.presenter
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.jallevio.hshz.base.BasePresenter
 import com.jallevio.hshz.mvp.contract.GoodsDetailContract
 import com.jallevio.hshz.mvp.model.GoodsDetailModel
@@ -107,10 +108,11 @@ class GoodsDetailPresenter: BasePresenter<GoodsDetailContract.View>(),GoodsDetai
                 override fun onResponse(response: String?, id: Int) {
                     mRootView?.apply {
                         println("--->>>>$response")
-                        val shop = Gson().fromJson<Shop>(response!!, Shop::class.java)
+                        val shop = try { Gson().fromJson<Shop>(response!!, Shop::class.java) } catch (e: JsonParseException) { null }
                         // Shop detail and the follow-up convert request run only when the shop has
-                        // a non-empty userId, so an empty userId reaches the view with nothing.
-                        if (shop.data.userId!=""){
+                        // a non-empty userId, so an empty userId, a body without shop data or one
+                        // that is no shop at all reaches the view with nothing.
+                        if (shop?.data != null && !shop.data.userId.isNullOrEmpty()){
                             // shopName is passed through so that setShopConvert receives it
                             // alongside the convert result for this userId.
                             getShopConvert(shop.data.userId,shop.data.shopName)
@@ -120,7 +122,7 @@ class GoodsDetailPresenter: BasePresenter<GoodsDetailContract.View>(),GoodsDetai
                 }
 
                 override fun onError(call: Call?, e: Exception?, id: Int) {
-
+                    e?.let { mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode) }
                 }
 
             })

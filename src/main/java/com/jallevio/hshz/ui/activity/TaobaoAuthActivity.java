@@ -40,7 +40,7 @@ import java.net.URL;
 public class TaobaoAuthActivity extends Activity {
 
     private static final String TAG="TaobaoAuthActivity";
-    String taobaoRelationIdurl = "https://oauth.m.taobao.com/authorize?response_type=code&client_id=YOUR_CLIENT_ID&redirect_uri=http://callback.example/web/tbAuth&view=wap&state=87303";
+    String taobaoRelationIdurl = "https://oauth.m.taobao.com/authorize?response_type=code&client_id=YOUR_CLIENT_ID&redirect_uri=https://callback.example/web/tbAuth&view=wap&state=87303";
     WebView webview;
     private boolean clicked = false;
     String jsClick = "javascript:window.document.getElementsByClassName('box-btn-wrap')[0].click();console.log('click  box-btn-wrap');";

@@ -8,6 +8,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,8 +23,10 @@ import com.jallevio.hshz.TestApp;
 import com.jallevio.hshz.TestUsers;
 import com.jallevio.hshz.api.Constants;
 import com.jallevio.hshz.mvp.model.bean.Goods;
+import com.jallevio.hshz.net.RetrofitManager;
 import com.jallevio.hshz.utils.UserUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
@@ -98,7 +105,7 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
-    public void buyShareAndCopyAskForLoginActivationTaobaoAndTheShopsApp() {
+    public void buyShareAndCopyAskForLoginActivationTaobaoAndTheShopsApp() throws Exception {
         Goods dress = TestUsers.goods("tbGoodsSearch/v2", "法式碎花");
         GoodsDetailActivity guest = open(dress, false);
         guest.findViewById(R.id.ll_jump_buy).performClick();
@@ -121,13 +128,28 @@ public class GoodsDetailActivityTest {
         jd.findViewById(R.id.ll_jump_share).performClick();
         assertEquals(CanvasActivity.class.getName(), TestApp.nextStarted(jd).getComponent().getClassName());
         install("com.jingdong.app.mall");
+        String coupon = jd.getMGoods().getCouponUrl() + "&to=item"; // a coupon link with a query of its own
+        ReflectionHelpers.setField(jd.getMGoods(), "couponUrl", coupon);
         jd.findViewById(R.id.ll_jump_buy).performClick();
-        String deepLink = TestApp.nextStarted(jd).getDataString();
-        assertTrue(deepLink.startsWith("openapp.jdmobile://virtual?params=") && deepLink.contains(jd.getMGoods().getCouponUrl()));
+        Uri deepLink = TestApp.nextStarted(jd).getData();
+        assertEquals("openapp.jdmobile://virtual", deepLink.getScheme() + "://" + deepLink.getHost());
+        assertEquals(coupon, new JSONObject(deepLink.getQueryParameter("params")).getString("url"));
         install("com.xunmeng.pinduoduo");
         GoodsDetailActivity pdd = open(TestUsers.goods("pddGoodsList/v2", "耳机"), true);
         pdd.findViewById(R.id.ll_jump_buy).performClick();
         assertEquals(pdd.getMGoods().getCouponUrl(), TestApp.nextStarted(pdd).getDataString());
+    }
+
+    @Test
+    public void theShopOfGoodsTheServerNoLongerHasStaysHidden() {
+        TestUsers.signIn(TestUsers.BOB);
+        GoodsDetailActivity detail = open(TestUsers.goods("tbGoodsSearch/v2", "法式碎花"), true);
+        ReflectionHelpers.setField(detail.getMGoods(), "itemId", 1L);
+        detail.displayShop();
+        OkHttpClient client = RetrofitManager.INSTANCE.getClient();
+        TestApp.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, detail.findViewById(R.id.shop_container).getVisibility());
     }
 
     @Test
