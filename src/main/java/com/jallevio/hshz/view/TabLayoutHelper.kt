@@ -18,7 +18,7 @@ object TabLayoutHelper {
         try {
             // If the field is absent, tabStrip stays null and a NullPointerException escapes to
             // the caller.
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip")
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator")
             tabStrip!!.isAccessible = true
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()

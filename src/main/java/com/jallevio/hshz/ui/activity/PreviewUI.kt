@@ -27,8 +27,7 @@ class PreviewUI : BaseActivity() {
     override fun initView() {
         SysContext.makeNavigationTransparent(this, true)
         findViewById<View>(R.id.topGuide).setSize(height = SysContext.statusBarHeight)
-        val imgBuffer = intent.getByteArrayExtra(Constants.BUNDLE_PREVIEW)
-        val bitmap = BitmapFactory.decodeByteArray(imgBuffer, 0, imgBuffer.size)
+        val bitmap = BitmapFactory.decodeFile(intent.getStringExtra(Constants.BUNDLE_PREVIEW))
         findViewById<TouchableImageView>(R.id.previewImg).setImageBitmap(bitmap)
         findViewById<ConstraintLayout>(R.id.container).setOnClickListener {
             finish()

@@ -32,8 +32,9 @@ class CatsMenuSubAdapter(context: Context, dataList: ArrayList<SubCatsTab>, layo
 
                 }).build()
 
-        holder.getView<SimpleDraweeView>( R.id.hot_sdv ).controller = controller
         holder.getView<SimpleDraweeView>( R.id.hot_sdv ).setImageURI( data.pic )
+        // Set after setImageURI, whose own controller would replace this one.
+        holder.getView<SimpleDraweeView>( R.id.hot_sdv ).controller = controller
         holder.setText( R.id.hot_tv_title, data.show_name )
         // Tapping an item opens the list for this row's sub category.
         holder.setOnItemClickListener( View.OnClickListener {

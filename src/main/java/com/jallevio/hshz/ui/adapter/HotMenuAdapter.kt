@@ -52,8 +52,9 @@ class HotMenuAdapter(context: Context,
                 })
                 .build()
         val sdv = holder.getView<SimpleDraweeView>(R.id.hot_sdv)
-        sdv.controller = controller
         sdv.setImageURI(data.thumb)
+        // Set after setImageURI, whose own controller would replace this one.
+        sdv.controller = controller
         holder.setText(R.id.hot_tv_title,data.title)
 
         holder.setOnItemClickListener(View.OnClickListener {

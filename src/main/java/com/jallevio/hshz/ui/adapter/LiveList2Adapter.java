@@ -209,13 +209,13 @@ public class LiveList2Adapter extends BaseOfDelegateAdapter {
         /*-------------------启动点赞特效-------------------------*/
         public void autoStartDivergeView() {
             // The message records the currently bound position. handleMessage calls this method
-            // again only while the holder is still bound there.
+            // again, 5 seconds later, only while the holder is still bound there.
             Message msg = Message.obtain();
             msg.what = RUN_KEY;
             msg.arg1 = mRealPosition;
-            mHandler.sendMessage(msg);
+            mHandler.sendMessageDelayed(msg, 5000);
             if (mFlag) {
-                // The repeating runnable is scheduled only after startDivergeView has set mFlag.
+                // The runnable is scheduled only after startDivergeView has set mFlag, once a pass.
                 mHandler.postDelayed(runnable, 1000);
             }
         }
@@ -229,25 +229,18 @@ public class LiveList2Adapter extends BaseOfDelegateAdapter {
         }
 
         /**
-         * Every 5 seconds while mFlag holds, fires the next effect. mIndex wraps to 0 on reaching
-         * 5, so the indices passed are 0 to 4.
+         * Run by each 5-second pass of autoStartDivergeView while mFlag holds, fires the next
+         * effect. mIndex wraps to 0 on reaching 5, so the indices passed are 0 to 4.
          */
         private Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                for (; ; ) {
-                    try {
-                        Thread.sleep(5000);
-                        if (mFlag) {
-                            if (mIndex == 5) {
-                                mIndex = 0;
-                            }
-                            mDivergeView.startDiverges(mIndex);
-                            mIndex++;
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                if (mFlag) {
+                    if (mIndex == 5) {
+                        mIndex = 0;
                     }
+                    mDivergeView.startDiverges(mIndex);
+                    mIndex++;
                 }
             }
         };

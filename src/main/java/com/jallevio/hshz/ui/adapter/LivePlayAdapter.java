@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallevio.hshz.R;
-import com.jallevio.hshz.mvp.model.bean.Goods;
 import com.jallevio.hshz.mvp.model.bean.LiveBean;
 import com.jallevio.hshz.utils.TimeUtils;
 import com.jallevio.hshz.view.recyclerview.CommonRecyclerViewAdapter;
@@ -84,14 +83,14 @@ public class LivePlayAdapter extends CommonRecyclerViewAdapter {
             }
             switch (v.getId()) {
                 case R.id.shake_coupon_buy_tv:
-                    Goods tempGoods2 = (Goods) mListData.get(mRealPosition);
+                    LiveBean tempGoods2 = (LiveBean) mListData.get(mRealPosition);
                     // A null entry at this position ends the click with no action.
                     if (tempGoods2 == null) {
                         return;
                     }
                     break;
                 case R.id.shake_coupon_text_tv:
-                    Goods tempGoods = (Goods) mListData.get(mRealPosition);
+                    LiveBean tempGoods = (LiveBean) mListData.get(mRealPosition);
                     if (tempGoods == null) {
                         return;
                     }

@@ -1,6 +1,8 @@
 package com.jallevio.hshz.ui.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -97,7 +99,13 @@ public class LivePlayAdapter2 extends CommonRecyclerViewAdapter {
          */
         @JavascriptInterface
         public void onPlayerErr(String msg) {
-            showErr();
+            // The bridge calls in on its own thread; the dialog is built and shown on the main one.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showErr();
+                }
+            });
         }
     }
 

@@ -3,6 +3,7 @@ package com.jallevio.hshz.ui.adapter
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.util.Log
 import android.util.SparseBooleanArray
@@ -12,7 +13,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jallevio.hshz.R
 import com.jallevio.hshz.api.Constants
@@ -21,7 +22,8 @@ import com.jallevio.hshz.utils.DeviceUtil
 import com.jallevio.hshz.view.recyclerview.ViewHolder
 import com.jallevio.hshz.view.recyclerview.adapter.CommonAdapter
 
-import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
 
 import kotlin.properties.Delegates
 
@@ -58,7 +60,12 @@ class SharePicItemAdapter(context: Context, list: ArrayList<Bitmap>, layoutId: I
                 .error(R.drawable.empty_drawable)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .into(object : SimpleTarget<Bitmap>() {
+                .into(object : CustomViewTarget<ImageView, Bitmap>(iv) {
+                    // Tied to iv, so a new load into the reused row cancels this one.
+                    override fun onLoadFailed(errorDrawable: Drawable?) {}
+
+                    override fun onResourceCleared(placeholder: Drawable?) {}
+
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
 
                         val width = resource.width
@@ -74,10 +81,10 @@ class SharePicItemAdapter(context: Context, list: ArrayList<Bitmap>, layoutId: I
                     }
                 })
         val checkBox = holder.getView(R.id.check_img) as CheckBox
-        // Only position 0 is set checked here, in line with the entry seeded in init and addData.
-        if (position == 0) {
-            checkBox.isChecked = true
-        }
+        // The reused box drops the last row's listener, then shows this position's state; position
+        // 0 starts checked through the entry seeded in init and addData.
+        checkBox.setOnCheckedChangeListener(null)
+        checkBox.isChecked = mCheckBoxStates.get(position)
         // The map holds only checked positions, so its size() is the number of selected items.
         checkBox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
@@ -92,12 +99,12 @@ class SharePicItemAdapter(context: Context, list: ArrayList<Bitmap>, layoutId: I
         }
 
         holder.setOnItemClickListener(View.OnClickListener {
-            val baos = ByteArrayOutputStream()
-            // The bitmap is sent to PreviewUI as JPEG bytes at quality 100 in the intent extra.
-            data.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-            val bytes = baos.toByteArray()
+            val file = File(mContext.cacheDir, "preview.jpg")
+            // The bitmap goes to PreviewUI as a JPEG file at quality 100, too large for an intent
+            // extra; the extra names the file.
+            FileOutputStream(file).use { data.compress(Bitmap.CompressFormat.JPEG, 100, it) }
             val intent = Intent(mContext, PreviewUI::class.java)
-            intent.putExtra(Constants.BUNDLE_PREVIEW, bytes)
+            intent.putExtra(Constants.BUNDLE_PREVIEW, file.path)
             mContext.startActivity(intent)
         })
     }

@@ -53,6 +53,19 @@ public class CanvasActivityTest {
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
     }
 
+    @Test
+    public void anUncheckedPictureStaysUncheckedWhenTheGridBindsItAgain() {
+        CanvasActivity canvas = Robolectric.buildActivity(CanvasActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CanvasActivity.class).putExtra("passgoods", TestUsers.goods("jdGoodsSearch/v2", "头戴式"))).setup().get();
+        RecyclerView pictures = canvas.findViewById(R.id.rcl_select_pic);
+        TestApp.waitFor(() -> pictures.getChildCount() == 3);
+        ((CheckBox) pictures.getChildAt(0).findViewById(R.id.check_img)).setChecked(false);
+        pictures.getAdapter().notifyDataSetChanged();
+        TestApp.waitFor(() -> !pictures.hasPendingAdapterUpdates());
+        canvas.findViewById(R.id.tv_save).performClick();
+        assertEquals("至少选择一张图片", ShadowToast.getTextOfLatestToast());
+    }
+
     /** System share and WeChat friends hand the saved pictures to MediaStore.insertImage, which needs native graphics here. */
     @Test
     public void posterCarriesTheGoodsLinkAndPickedPicturesAreSavedAndShared() throws Exception {

@@ -2,6 +2,7 @@ package com.jallevio.hshz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,8 +17,10 @@ import com.jallevio.hshz.R;
 import com.jallevio.hshz.TestApp;
 import com.jallevio.hshz.TestUsers;
 import com.jallevio.hshz.api.Constants;
+import com.jallevio.hshz.dialog.PopupDialog;
 import com.jallevio.hshz.mvp.model.bean.LiveBean;
 import com.jallevio.hshz.net.RetrofitManager;
+import com.jallevio.hshz.ui.adapter.LivePlayAdapter2;
 import com.jallevio.hshz.web.MyWebviewActivity;
 
 import org.json.JSONObject;
@@ -58,9 +61,20 @@ public class LivePlayActivity2Test {
         assertEquals("javascript:initDPlayer(" + JSONObject.quote(live.getLiveUrlHls()) + "," + JSONObject.quote(live.getCoverImg()) + ")",
                 shadowOf(page).getLastEvaluatedJavascript());
 
-        // the page reports a failed stream through its bridge
-        Object bridge = shadowOf(page).getJavascriptInterface("java_obj");
-        bridge.getClass().getMethod("onPlayerErr", String.class).invoke(bridge, "code 4");
+        // the page reports a failed stream through its bridge, which calls in on its own thread
+        LivePlayAdapter2.InJavaScriptLocalObj bridge = (LivePlayAdapter2.InJavaScriptLocalObj) shadowOf(page).getJavascriptInterface("java_obj");
+        Throwable[] failed = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                bridge.onPlayerErr("code 4");
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertNull(failed[0]);
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("该直播已结束", ((TextView) dialog.findViewById(R.id.common_dialog_message_tv)).getText().toString());
     }
