@@ -75,16 +75,22 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
             .build()
             .execute(object :StringCallback(){
                 override fun onResponse(response: String?, id: Int) {
-                    mRootView?.apply{
-                        println(response)
-                        page = if (isLoadMore) page + 1 else 1
-                        // The anonymous TypeToken subclass keeps the full generic type, so Gson
-                        // builds Goods elements rather than maps.
-                        var resps: Resps<ArrayList<Goods>> = Gson().fromJson(response,object : TypeToken<Resps<ArrayList<Goods>>>(){}.type)
-                        // getOrNull gives null on an empty list instead of throwing.
-                        var title = resps.data!!.getOrNull(0)?.title
-                        println(title)
-                        mRootView?.setData(resps.data!!,isLoadMore)
+                    // A body that is no goods list (an error body, null data) fails as a request
+                    // does, in onError.
+                    try {
+                        mRootView?.apply{
+                            println(response)
+                            // The anonymous TypeToken subclass keeps the full generic type, so Gson
+                            // builds Goods elements rather than maps.
+                            var resps: Resps<ArrayList<Goods>> = Gson().fromJson(response,object : TypeToken<Resps<ArrayList<Goods>>>(){}.type)
+                            // getOrNull gives null on an empty list instead of throwing.
+                            var title = resps.data!!.getOrNull(0)?.title
+                            println(title)
+                            page = if (isLoadMore) page + 1 else 1
+                            mRootView?.setData(resps.data!!,isLoadMore)
+                        }
+                    } catch (e: Exception) {
+                        return onError(null, e, id)
                     }
 
                     // This runs after setData, and it also runs when no view is attached.
@@ -95,7 +101,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
                 // page is left unchanged on failure, so a retry asks for the same page.
                 override fun onError(call: Call?, e: Exception?, id: Int) {
                     mRootView?.dismissLoading()
-
+                    mRootView?.showError(ExceptionHandle.handleException(e!!), ExceptionHandle.errorCode)
                 }
 
             })

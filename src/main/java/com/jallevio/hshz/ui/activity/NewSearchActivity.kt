@@ -38,6 +38,7 @@ class NewSearchActivity : BaseActivity(), View.OnClickListener, View.OnFocusChan
     private val mFragments = arrayListOf<Fragment>()
     private val tabList = arrayOf("搜淘宝/天猫", "搜拼多多", "搜京东")
     private var plat = 1
+    private val mDisposables = CompositeDisposable()
     private fun setHotWordData(string: ArrayList<String>)
     {
         mHotKeywordsAdapter = HotKeywordsAdapter(this, string, R.layout.item_flow_text)
@@ -66,7 +67,14 @@ class NewSearchActivity : BaseActivity(), View.OnClickListener, View.OnFocusChan
                 },
                 { }
             )
-        CompositeDisposable().add(disposable)
+        mDisposables.add(disposable)
+    }
+
+    override fun onDestroy()
+    {
+        // The hot-word request is dropped with the screen, so it no longer reaches its views.
+        mDisposables.clear()
+        super.onDestroy()
     }
 
     override fun initView()

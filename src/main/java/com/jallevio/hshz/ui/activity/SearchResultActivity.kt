@@ -84,8 +84,8 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener, SearchContrac
                     val itemCount = mRecyclerView!!.layoutManager?.itemCount
                     val firstVisibleItem = (mRecyclerView!!.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     // All children are attached and the last one is the final item, so the list is
-                    // at its end. loadingMore blocks a second page request until setData clears
-                    // it.
+                    // at its end. loadingMore blocks a second page request until setData or
+                    // showError clears it.
                     if ((childCount + firstVisibleItem) == itemCount && !loadingMore) {
                         loadingMore = true
                         reduceData(true)
@@ -117,6 +117,8 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener, SearchContrac
 
     override fun showError(errorMsg: String, errorCode: Int) {
         showToast(this, errorMsg)
+        // A failed page ends its load too, so the next idle scroll at the bottom asks again.
+        loadingMore = false
         if (errorCode == ErrorStatus.NETWORK_ERROR)
             mLayoutStatusView?.showNoNetwork()
         else
@@ -128,13 +130,15 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener, SearchContrac
             mListAdapter.addData(itemList)
         } else {
             // The empty view is shown, but initData still runs so the previous results are
-            // replaced.
+            // replaced; results bring the list back from the empty or error view.
             if (itemList.size == 0)
                 mLayoutStatusView?.showEmpty()
+            else
+                mLayoutStatusView?.showContent()
             mListAdapter.initData(itemList)
         }
-        // Cleared only when data arrives, so the next idle scroll at the bottom can request
-        // another page.
+        // Cleared when data arrives (or in showError), so the next idle scroll at the bottom can
+        // request another page.
         loadingMore = false
     }
 

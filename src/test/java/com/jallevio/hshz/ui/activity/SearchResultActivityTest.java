@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
@@ -70,17 +72,49 @@ public class SearchResultActivityTest {
         assertEquals(100012345602L, ((Goods) TestApp.nextStarted(jdSearch).getSerializableExtra("passgoods")).getItemId());
     }
 
+    private static void pull(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 80, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
     @Test
     public void pullingAtTheEndAsksTheNextPageNotTheFirstAgain() {
         SearchResultActivity search = search(1, "耳机");
         RecyclerView list = search.findViewById(R.id.mRecyclerView);
         TestApp.waitFor(() -> list.getChildCount() == 1);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 80, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, 50, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, 50, 0));
+        pull(list);
         assertTrue(search.getMWbLoadingDialog().isShowing());
         TestApp.waitFor(() -> !search.getMWbLoadingDialog().isShowing());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedPageShowsTheErrorAndAReloadPagesOnAgain() {
+        SearchResultActivity search = search(3, "耳机");
+        RecyclerView list = search.findViewById(R.id.mRecyclerView);
+        TestApp.waitFor(() -> list.getChildCount() == 1);
+        TestApp.serverDown("web/jdGoodsSearch", () -> {
+            pull(list);
+            TestApp.waitFor(() -> list.getVisibility() == View.GONE && ShadowToast.getTextOfLatestToast() != null);
+        });
+        search.findViewById(R.id.rl_zonghe).performClick();
+        TestApp.waitFor(() -> list.getVisibility() == View.VISIBLE && !search.getMWbLoadingDialog().isShowing());
+        pull(list);
+        assertTrue(search.getMWbLoadingDialog().isShowing());
+        TestApp.waitFor(() -> !search.getMWbLoadingDialog().isShowing());
+    }
+
+    @Test
+    public void resultsAfterAnEmptyFilterAreShown() {
+        SearchResultActivity search = search(1, "重磅");
+        RecyclerView list = search.findViewById(R.id.mRecyclerView);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        search.findViewById(R.id.rl_coupon).performClick();
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 0 && list.getVisibility() == View.GONE);
+        search.findViewById(R.id.rl_coupon).performClick();
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
