@@ -30,9 +30,9 @@ class CatsMenuActivity : BaseActivity(), CommonFragmentPagerAdapter.FragmentFact
         // The first category is dropped below, so the incoming index shifts down by one: 3 becomes
         // 2. With no extra the result is -1.
         initIdx = intent.getIntExtra("currentTabIdx",0)-1
-        mTabList = intent.getSerializableExtra("cats") as ArrayList<CatsTab>
-        // This removes the leading entry of the passed list in place, and an empty list throws
-        // here.
+        // A copy: the intent's list is kept and handed again when the activity is recreated.
+        mTabList = ArrayList(intent.getSerializableExtra("cats") as ArrayList<CatsTab>)
+        // This removes the leading entry of the copy, and an empty list throws here.
         mTabList.removeAt(0)
     }
 

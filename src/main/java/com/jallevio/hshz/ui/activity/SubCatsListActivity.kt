@@ -189,6 +189,11 @@ class SubCatsListActivity : BaseActivity(), HomeOtherContract.View, View.OnClick
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        // A failed refresh or load-more ends as a loaded one does, so the next pull sends a
+        // request again.
+        isRefresh = false
+        loadingMore = false
+        dismissLoading()
     }
 
     override fun setListState(state: Int) {

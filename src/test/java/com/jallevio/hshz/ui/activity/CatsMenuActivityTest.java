@@ -89,6 +89,19 @@ public class CatsMenuActivityTest {
         TestApp.waitFor(() -> rows(menu).equals("手机: 手机配件 充电宝; 影音: 耳机; "));
     }
 
+    /** Recreated (after a rotation) from the same intent, the menu still leaves out only the leading category. */
+    @Test
+    public void aRecreatedMenuKeepsItsCategories() {
+        ArrayList<CatsTab> cats = new ArrayList<>();
+        for (String name : new String[]{"精选", "女装", "美食"}) cats.add(new CatsTab(name, name));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatsMenuActivity.class)
+                .putExtra("cats", cats).putExtra("currentTabIdx", 1);
+        CatsMenuActivity menu = Robolectric.buildActivity(CatsMenuActivity.class, intent).setup().recreate().get();
+        ViewGroup column = (ViewGroup) ((ViewGroup) menu.findViewById(R.id.vertical_tablayout)).getChildAt(0);
+        assertEquals(2, column.getChildCount());
+        assertEquals("女装", ((TextView) column.getChildAt(0)).getText());
+    }
+
     public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -59,6 +59,20 @@ public class SubCatsListActivityTest {
     }
 
     @Test
+    public void aFailedLoadMoreIsAskedAgainOnTheNextPull() {
+        SubCatsListActivity list = open("零食", 201);
+        View page = list.getWindow().getDecorView();
+        SmartRefreshLayout refresh = list.findViewById(R.id.smartRefreshLayout);
+        TestApp.waitFor(() -> feed(page).getNormalItemCount() == 4);
+        TestApp.serverDown("api/getGoodsListVideo", () -> {
+            refresh.autoLoadMore();
+            TestApp.waitFor(() -> !list.getMWbLoadingDialog().isShowing());
+        });
+        refresh.autoLoadMore();
+        TestApp.waitFor(() -> ((View) noMore(page).getParent()).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void anEmptySubCategoryShowsTheEmptyView() {
         SubCatsListActivity list = open("无", 999);
         TestApp.waitFor(() -> list.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
