@@ -91,11 +91,11 @@ class MyWebviewActivity :BaseActivity() {
                         data = uri
                     }
 
-                    // 将 query 中的 key=value 作为 extra 传给目标 Activity
+                    // 将 query 中的 key=value 作为 extra 传给目标 Activity; a parameter without "=" is skipped
                     uri.query?.let { q ->
                         q.split("&").forEach {
-                            it.split("=").let { e ->
-                                myIntent.putExtra(e[0],e[1])
+                            it.split("=", limit = 2).let { e ->
+                                if (e.size == 2) myIntent.putExtra(e[0],e[1])
                             }
                         }
                     }

@@ -40,7 +40,7 @@ public class MyWebviewActivityTest {
         WebView view = page.findViewById(R.id.webView);
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(view, "https://m.shop.example/faq.html"));
-        assertTrue(client.shouldOverrideUrlLoading(view, "htpdapp://login?from=upgrade"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "htpdapp://login?from=upgrade&relogin"));
         Intent link = shadowOf(page).getNextStartedActivity();
         assertEquals("upgrade", link.getStringExtra("from"));
         assertEquals(LoginActivity.class.getName(),

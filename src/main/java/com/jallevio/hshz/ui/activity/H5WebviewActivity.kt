@@ -72,14 +72,16 @@ class H5WebviewActivity : BaseActivity() {
     private fun goBack() {
         if (webview.canGoBack()) {
             // This records the page before stepping back, so landing on the same URL again (a
-            // redirect) triggers a second step back.
+            // redirect) triggers a second step back. The step back lands later, so the page it
+            // lands on is read from the history.
             prevUrl = webview.url.toString()
+            val history = webview.copyBackForwardList()
             webview.goBack()
             //判断回退还是在重定向到了同一页面  否就再次回退
 
             //有重定向情况时解决WebView回退无效问题(防止重复重定向，多次重复回退，可以
             //通过记录页面的list，清除重复记录)
-            if (webview.url.toString() == prevUrl) {
+            if (history.getItemAtIndex(history.currentIndex - 1)?.url == prevUrl) {
                 //防止出现页面跳转   页面还是在当前页
                 //再回退若还是在同一页
                 webview.goBack()

@@ -84,20 +84,21 @@ class TbAuthWebViewActivity : BaseActivity() {
 
     inner class MyWebview : WebViewClient() {}
 
+    // The page calls these on the WebView's bridge thread; the dialogs are shown on the main thread.
     inner class InJavaScriptLocalObj {
         @JavascriptInterface
         fun successTBAuth(tbrid: String) {
-            mContext.successTBAuth(tbrid)
+            mContext.runOnUiThread { mContext.successTBAuth(tbrid) }
         }
 
         @JavascriptInterface
         fun failedTBAuth(errmsg: String) {
-            mContext.failedTBAuth(errmsg)
+            mContext.runOnUiThread { mContext.failedTBAuth(errmsg) }
         }
 
         @JavascriptInterface
         fun existTBAuth(errmsg: String) {
-            mContext.existTBAuth(errmsg)
+            mContext.runOnUiThread { mContext.existTBAuth(errmsg) }
         }
     }
 

@@ -63,6 +63,8 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        // A failed lookup ends like a rendered one, so the next goods link is looked up again.
+        isLoading = false
     }
 
     private val mPresenter by lazy {
@@ -156,7 +158,12 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
                                     }
                                 }
                                 println("----->$json")
-                                val goods = Gson().fromJson(json, Goods::class.java)
+                                // A value that fits no Goods field leaves the link unopened.
+                                val goods = try {
+                                    Gson().fromJson(json, Goods::class.java)
+                                } catch (e: JsonParseException) {
+                                    return true
+                                }
                                 println(goods)
                                 val intent = Intent(this@WebviewActivity, GoodsDetailActivity::class.java)
                                 intent.putExtra(Constants.BUNDLE_GOODS_DATA, goods as Serializable)
@@ -310,8 +317,10 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
     fun goBack() {
         if (webView.canGoBack()) {
             prevUrl = webView.url.toString()
+            // The step back lands later, so the page it lands on is read from the history.
+            val history = webView.copyBackForwardList()
             webView.goBack() //goBack()表示返回WebView的上一页面
-            if (webView.url.toString() == prevUrl) {
+            if (history.getItemAtIndex(history.currentIndex - 1)?.url == prevUrl) {
                 webView.goBack()
             }
         }

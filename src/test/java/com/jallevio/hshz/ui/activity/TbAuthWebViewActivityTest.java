@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public class TbAuthWebViewActivityTest {
     }
 
     @Test
-    public void memberWithoutARelationIdIsSignedInToTaobaoThenAuthorisesOnItsPage() {
+    public void memberWithoutARelationIdIsSignedInToTaobaoThenAuthorisesOnItsPage() throws InterruptedException {
         PackageInfo taobao = new PackageInfo();
         taobao.packageName = "com.taobao.taobao";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(taobao);
@@ -71,7 +72,11 @@ public class TbAuthWebViewActivityTest {
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith("https://oauth.taobao.com/authorize?") && page.endsWith("&state=1002"));
 
-        ((TbAuthWebViewActivity.InJavaScriptLocalObj) shadowOf(web).getJavascriptInterface("java_obj")).successTBAuth("rid-2024");
+        // the page calls the bridge on the WebView's own thread
+        Thread bridge = new Thread(() -> ((TbAuthWebViewActivity.InJavaScriptLocalObj) shadowOf(web).getJavascriptInterface("java_obj")).successTBAuth("rid-2024"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("rid-2024", UserUtil.getUserBean(screen).getTbrid());
         assertEquals("successTBAuth", posted.get(posted.size() - 1).getTag());
         Dialog dialog = ShadowDialog.getLatestDialog();

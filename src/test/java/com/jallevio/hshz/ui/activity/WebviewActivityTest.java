@@ -2,6 +2,7 @@ package com.jallevio.hshz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,13 @@ public class WebviewActivityTest {
 
         follow(web, "https://detail.m.tmall.example/item.htm?id=999999999");
         TestApp.waitFor(() -> "该商品没有优惠".equals(ShadowToast.getTextOfLatestToast()));
+        // a failed lookup leaves the next goods link to be looked up
+        TestApp.serverDown("app/transfer", () -> {
+            follow(web, "https://detail.m.tmall.example/item.htm?id=630200502");
+            TestApp.waitFor(() -> !web.getMWbLoadingDialog().isShowing());
+        });
+        follow(web, "https://detail.m.tmall.example/item.htm?id=630200502");
+        assertEquals(630200502L, goodsOf(TestApp.nextStarted(web)).getItemId());
 
         // the converted goods stays behind the buy bar, which a guest pays for with a login first
         web.findViewById(R.id.ll_jump_buy).performClick();
@@ -91,6 +99,8 @@ public class WebviewActivityTest {
         Goods goods = goodsOf(TestApp.nextStarted(web));
         assertEquals(620100101L, goods.getItemId());
         assertEquals("dress", goods.getTitle());
+        assertTrue(follow(web, "htpdapp://goods_detail?itemId=abc&userType=0"));
+        assertNull(shadowOf(web).getNextStartedActivity());
 
         assertTrue(follow(web, "htpdapp://search_activity?keyWords=耳机"));
         Intent search = shadowOf(web).getNextStartedActivity();
