@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -192,9 +193,10 @@ class CanvasActivity : Activity(),Handler.Callback {
                 }
 
                 var module = WeChatModule.getInstance()
-                // Only the poster is sent here; the selected images are just saved. This needs the
-                // poster download to have finished, because mPosterBitmap stays null until then.
-                module.sendImage(this,false,mPosterBitmap!!)
+                // Only the poster is sent here; the selected images are just saved. Before the
+                // poster download has finished (or when it failed) mPosterBitmap is null and nothing
+                // is sent.
+                mPosterBitmap?.let { module.sendImage(this,false,it) }
                 copyText()
             }
 
@@ -345,7 +347,7 @@ class CanvasActivity : Activity(),Handler.Callback {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Code 0 matches the request made in checkPermission.
         if (requestCode == 0) {
-            if (mPerms!!.isNotEmpty() && mPerms!!.contains(android.Manifest.permission.READ_PHONE_STATE) && mPerms!!.contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (grantResults != null && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 initData()
             }
         }
@@ -418,15 +420,19 @@ class CanvasActivity : Activity(),Handler.Callback {
 
                 return super.onSuccess(statusCode, headers, content)
             }
+
+            // A failed download is counted too, so the grid still fills with the pictures that came.
+            override fun onFailure(statusCode: Int, error: Throwable?) {
+                mHandler.sendEmptyMessage(0)
+            }
         })
     }
 
     override fun handleMessage(msg: Message?): Boolean {
         when(msg?.what){
             0->{
-                // Counts only downloads that returned 200. The list goes to the adapter just once,
-                // when the count equals smallImages.size. If any download gets another status, it
-                // sends no message and the grid is never filled.
+                // Counts downloads that returned 200 and those that failed. The list goes to the
+                // adapter just once, when the count equals smallImages.size.
                 finishCount++
                 if(mGoods!!.smallImages.size==finishCount){
                     notification()

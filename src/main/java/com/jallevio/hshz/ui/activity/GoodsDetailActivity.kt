@@ -351,9 +351,8 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View {
 
 
     private fun initGoodsInfo() {
-        // mUserLoginData must be non-null by the time goods info arrives, or this throws. A role
-        // below 2 shows the upgrade bar.
-        if ((mUserLoginData?.role ?: throw NullPointerException()) < 2) {
+        // A role below 2 shows the upgrade bar; a guest (no cached user) counts as role 0.
+        if ((mUserLoginData?.role ?: 0) < 2) {
             ll_top_update_agent.visibility = View.VISIBLE
         }
 

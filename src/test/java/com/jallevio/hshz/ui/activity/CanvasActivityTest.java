@@ -86,4 +86,18 @@ public class CanvasActivityTest {
         preview.findViewById(R.id.previewImg).performClick();
         assertTrue(preview.isFinishing());
     }
+
+    /** A picture that fails to download is left out of the grid; without the poster, 朋友圈 saves and copies only. */
+    @Test
+    public void failedDownloadsLeaveTheirPictureOut() {
+        Goods goods = TestUsers.goods("jdGoodsSearch/v2", "头戴式");
+        TestApp.serverDown("img/g" + goods.getItemId() + "_0", () -> {
+            CanvasActivity canvas = Robolectric.buildActivity(CanvasActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CanvasActivity.class).putExtra("passgoods", goods)).setup().get();
+            RecyclerView pictures = canvas.findViewById(R.id.rcl_select_pic);
+            TestApp.waitFor(() -> pictures.getChildCount() == 2);
+            canvas.findViewById(R.id.tv_zone).performClick();
+            assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        });
+    }
 }

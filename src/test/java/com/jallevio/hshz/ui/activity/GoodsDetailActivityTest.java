@@ -86,6 +86,14 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
+    public void goodsInfoWithNoCachedUserShowsTheUpgradeBar() {
+        TestUsers.signIn(TestUsers.BOB);
+        UserUtil.clear(RuntimeEnvironment.getApplication());
+        GoodsDetailActivity detail = open(TestUsers.goods("tbGoodsSearch/v2", "法式碎花"), true);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_top_update_agent).getVisibility());
+    }
+
+    @Test
     public void shopperHasNoUpgradeBarAndALapsedSessionSignsOut() {
         TestUsers.signIn(TestUsers.ALICE);
         GoodsDetailActivity detail = open(TestUsers.goods("tbGoodsSearch/v2", "法式碎花"), true);
