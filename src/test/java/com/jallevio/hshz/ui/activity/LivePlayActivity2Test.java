@@ -3,11 +3,13 @@ package com.jallevio.hshz.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -40,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayActivity2Test {
@@ -126,7 +130,12 @@ public class LivePlayActivity2Test {
     @Test
     public void leavingWhileTheSharesPicturesLoadDoesNotCrash() {
         LivePlayActivity2 activity = shareToMoments();
-        TestApp.waitFor(() -> activity.getMHandler().hasMessages(activity.getDOWNLOAD_SUCCESS()));
+        // Each picture is handed on as a DOWNLOAD_SUCCESS message 100 ms after it arrives: leave while one waits
+        long timeout = System.currentTimeMillis() + 15000;
+        while (!activity.getMHandler().hasMessages(activity.getDOWNLOAD_SUCCESS())) {
+            assertTrue("timed out", System.currentTimeMillis() < timeout);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
         controller.pause().stop().destroy();
         long end = System.currentTimeMillis() + 2000;
         TestApp.waitFor(() -> System.currentTimeMillis() > end);
