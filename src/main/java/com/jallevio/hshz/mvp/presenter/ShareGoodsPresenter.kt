@@ -9,7 +9,8 @@ import com.jallevio.hshz.net.exception.ExceptionHandle
 class ShareGoodsPresenter : BasePresenter<ShareGoodsContract.View>(), ShareGoodsContract.Presenter {
 
     /**
-     * Holds the page last requested. A refresh sets it to 1.
+     * Holds the page last requested, or after a failed request the one before it. A refresh sets it
+     * to 1.
      */
     private var page: Int = 1
 
@@ -18,7 +19,8 @@ class ShareGoodsPresenter : BasePresenter<ShareGoodsContract.View>(), ShareGoods
     override fun requestData(isLoadMore: Boolean, mid: Int) {
         mRootView?.showLoading()
         // Load-more advances the page before the request is sent, so the new page is requested. A
-        // failed request keeps the advanced number.
+        // failed request puts the number back, so the same page is asked again.
+        val lastPage = page
         if (isLoadMore) {
             page++
         } else {
@@ -35,6 +37,7 @@ class ShareGoodsPresenter : BasePresenter<ShareGoodsContract.View>(), ShareGoods
                     }
                 }
             }, {
+                page = lastPage
                 mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
             })
         rxSubscription?.run {

@@ -17,6 +17,8 @@ class ShareMaterialPresenter : BasePresenter<ShareMaterialContract.View>(), Shar
 
     override fun requestData(isLoadMore: Boolean) {
         mRootView?.showLoading()
+        // a failed request puts this back, so the same page is asked again
+        val nextPage = page
         // a refresh starts again from the first page
         if (!isLoadMore) {
             page = 1
@@ -34,6 +36,7 @@ class ShareMaterialPresenter : BasePresenter<ShareMaterialContract.View>(), Shar
                     }
                 }
             }, {
+                page = nextPage
                 mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
             })
         rxSubscription?.run {

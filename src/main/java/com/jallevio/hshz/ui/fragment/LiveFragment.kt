@@ -1,5 +1,6 @@
 package com.jallevio.hshz.ui.fragment
 
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
@@ -38,15 +39,15 @@ class LiveFragment : BaseFragment(), LiveContract.View, LiveListAdapter.GetCatAn
     companion object {
         fun getInstance(mid :String) :LiveFragment{
             val fragment = LiveFragment();
-            // cid is set before the fragment is attached and is read by lazyLoad, the listeners
-            // and getCatId; it stays "" if created without getInstance.
-            fragment.cid = mid
+            // cid is kept in the arguments, so a fragment that the system recreates still has it; it
+            // is read by lazyLoad, the listeners and getCatId, and is "" if created without getInstance.
+            fragment.arguments = Bundle().apply { putString("cid", mid) }
             return fragment
         }
     }
 
     private val mPresenter by lazy { LivePresenter() }
-    private var cid = ""
+    private val cid: String get() = arguments?.getString("cid") ?: ""
 
     override fun getLayoutId(): Int {
         return R.layout.activity_live_fragment
@@ -68,7 +69,8 @@ class LiveFragment : BaseFragment(), LiveContract.View, LiveListAdapter.GetCatAn
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
-
+        loadingMore = false
+        dismissLoading()
     }
 
     private fun initSmartRefresh(){
@@ -163,11 +165,14 @@ class LiveFragment : BaseFragment(), LiveContract.View, LiveListAdapter.GetCatAn
 
     /**
      * Replaces the whole list, for the first load and for pull-to-refresh, and clears both request
-     * flags.
+     * flags and the end of the list.
      */
     override fun setHomeData(itemList: ArrayList<LiveBean>) {
         loadingMore = false
         isRefresh = false
+        noMore = false
+        smartRefreshLayout.setEnableLoadMore(true)
+        mNoMoreLayout.setVisibility(View.GONE)
         mBottomListAdapter.setListData(itemList)
         mBottomListAdapter.notifyDataSetChanged()
     }
@@ -183,8 +188,8 @@ class LiveFragment : BaseFragment(), LiveContract.View, LiveListAdapter.GetCatAn
     }
 
     /**
-     * State 1 marks the end of the list: load-more is turned off for good and the footer shows the
-     * empty hint when no items were loaded, otherwise the no-more hint.
+     * State 1 marks the end of the list: load-more is turned off until a refresh replaces the list and
+     * the footer shows the empty hint when no items were loaded, otherwise the no-more hint.
      */
     override fun setListState(state: Int) {
         if (state == 1) {
@@ -203,7 +208,7 @@ class LiveFragment : BaseFragment(), LiveContract.View, LiveListAdapter.GetCatAn
 
     /**
      * Ends both animations, since the same callback follows either request kind; loadingMore is
-     * left to the data callbacks.
+     * left to the data callbacks and showError.
      */
     override fun dismissLoading() {
         isRefresh = false

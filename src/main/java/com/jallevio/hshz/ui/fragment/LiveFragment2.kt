@@ -1,6 +1,7 @@
 package com.jallevio.hshz.ui.fragment
 
 import android.graphics.Rect
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -43,12 +44,13 @@ class LiveFragment2 : BaseFragment(),LiveContract.View,LiveList2Adapter.GetCatAn
     private var loadingMore = false
     companion object{
         /**
-         * cid is sent with every list request and returned by getCatId. A fragment built without
-         * getInstance keeps an empty cid.
+         * cid is sent with every list request and returned by getCatId. It is kept in the arguments,
+         * so a fragment that the system recreates still has it. A fragment built without
+         * getInstance has an empty cid.
          */
         fun getInstance(mid:String): LiveFragment2 {
             var fragment = LiveFragment2();
-            fragment.cid = mid;
+            fragment.arguments = Bundle().apply { putString("cid", mid) }
             return fragment;
         }
     }
@@ -59,13 +61,13 @@ class LiveFragment2 : BaseFragment(),LiveContract.View,LiveList2Adapter.GetCatAn
     private lateinit var mDelegateAdapter: DelegateAdapter
     private lateinit var mLayoutManager: VirtualLayoutManager
     private val mPresenter:LivePresenter by lazy { LivePresenter() }
-    private var cid:String = ""
+    private val cid:String get() = arguments?.getString("cid") ?: ""
 
     private fun initSmartRefresh() {
         smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 // A new page is requested only when no load-more is pending and the last page has
-                // not been reached. loadingMore is cleared in setMoreData and setHomeData.
+                // not been reached. loadingMore is cleared in setMoreData, setHomeData and showError.
                 if (!loadingMore && !noMore) {
                     loadingMore = true
                     mPresenter.requestLiveList(cid,true)
@@ -221,11 +223,14 @@ class LiveFragment2 : BaseFragment(),LiveContract.View,LiveList2Adapter.GetCatAn
     override fun showLoading() { }
 
     /**
-     * A refresh result replaces the list and clears both in-flight flags.
+     * A refresh result replaces the list and clears both in-flight flags and the end of the list.
      */
     override fun setHomeData(itemList: ArrayList<LiveBean>) {
         loadingMore = false
         isRefresh = false
+        noMore = false
+        smartRefreshLayout.setEnableLoadMore(true)
+        mNoMoreLayout.visibility = View.GONE
         mBottomListAdapter.setListData(itemList)
         mBottomListAdapter.notifyDataSetChanged()
     }
@@ -257,6 +262,8 @@ class LiveFragment2 : BaseFragment(),LiveContract.View,LiveList2Adapter.GetCatAn
     private val REFRESH_LIST_DATA_CODE = 0xcb
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        loadingMore = false
+        dismissLoading()
     }
 
     /**
@@ -277,8 +284,9 @@ class LiveFragment2 : BaseFragment(),LiveContract.View,LiveList2Adapter.GetCatAn
     }
 
     /**
-     * State 1 ends paging. It sets noMore and disables load-more in the refresh layout. The footer
-     * shows the empty hint when the adapter holds no normal items, and the no-more hint otherwise.
+     * State 1 ends paging until a refresh. It sets noMore and disables load-more in the refresh
+     * layout. The footer shows the empty hint when the adapter holds no normal items, and the
+     * no-more hint otherwise.
      */
     override fun setListState(state: Int) {
         if (state == 1) {

@@ -308,7 +308,9 @@ class MineFragment : BaseFragment(), View.OnClickListener, ProfileContract.View 
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
-
+        // A failed request ends the pull too, so the next pull asks again.
+        isRefresh = false
+        dismissLoading()
 
     }
 
@@ -367,16 +369,16 @@ class MineFragment : BaseFragment(), View.OnClickListener, ProfileContract.View 
                 intent.putExtra("title", "收入榜单")
                 startActivity(intent)
             }
-            R.id.ll_qq_str -> {
+            R.id.ll_qq_str -> mServicer?.let {
                 // mServicer is set only by setServicer, after the reqServicer reply; before that
-                // this !! throws.
-                PopupDialog.create(activity as Context, null, "客服QQ："+mServicer!!.qq, "确定"
+                // the tap shows nothing.
+                PopupDialog.create(activity as Context, null, "客服QQ："+it.qq, "确定"
                 ) {
 
                 }.show()
             }
-            R.id.ll_wechat_str -> {
-                PopupDialog.create(activity as Context, null, "客服微信："+mServicer!!.wechat, "确定"
+            R.id.ll_wechat_str -> mServicer?.let {
+                PopupDialog.create(activity as Context, null, "客服微信："+it.wechat, "确定"
                 ) {
 
                 }.show()            }

@@ -22,8 +22,9 @@ class ShareGoodsFragment : BaseFragment(), ShareGoodsContract.View{
         fun getInstance(mid:Int): ShareGoodsFragment{
             val fragment = ShareGoodsFragment()
             val bundle = Bundle()
-            // Every request asserts mid non-null, so instances must come from getInstance.
-            fragment.mid = mid
+            // Every request asserts mid non-null, so instances must come from getInstance; it is
+            // kept in the arguments, so a fragment that the system recreates still has it.
+            bundle.putInt("mid", mid)
             fragment.arguments = bundle
             return fragment
         }
@@ -31,7 +32,7 @@ class ShareGoodsFragment : BaseFragment(), ShareGoodsContract.View{
 
     private var isRefresh = false
     private var loadingMore = false
-    private var mid: Int? = null
+    private val mid: Int? get() = arguments?.getInt("mid")
 
     // Null if no activity at first use; the ?. calls then skip updating the list.
     private val mShareAdapter by lazy {
@@ -61,6 +62,8 @@ class ShareGoodsFragment : BaseFragment(), ShareGoodsContract.View{
         loadingMore = false
         // Clearing isRefresh lets the next pull-to-refresh send a request.
         isRefresh = false
+        // The refreshed list pages on again from its first page.
+        hasMore = true
         mShareAdapter?.initData(list)
     }
 
@@ -70,6 +73,10 @@ class ShareGoodsFragment : BaseFragment(), ShareGoodsContract.View{
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        // A failed request is asked again by the next scroll or pull.
+        loadingMore = false
+        isRefresh = false
+        mRefreshLayout.finishRefresh()
         showToast(this,errorMsg)
         if (errorCode == ErrorStatus.NETWORK_ERROR) mLayoutStatusView?.showNoNetwork() else mLayoutStatusView?.showError()
     }

@@ -60,6 +60,8 @@ class ShareMaterialFragment : BaseFragment(), ShareMaterialContract.View {
     override fun initData(list: ArrayList<ShareItem>) {
         loadingMore = false
         isRefresh = false
+        // The refreshed list pages on again from its first page.
+        hasMore = true
         mShareAdapter?.initData(list)
     }
 
@@ -73,6 +75,10 @@ class ShareMaterialFragment : BaseFragment(), ShareMaterialContract.View {
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        // A failed request is asked again by the next scroll or pull.
+        loadingMore = false
+        isRefresh = false
+        mRefreshLayout.finishRefresh()
         this.showToast( errorMsg)
         // Network failures get their own status view; any other code shows the generic error view.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
@@ -114,7 +120,7 @@ class ShareMaterialFragment : BaseFragment(), ShareMaterialContract.View {
             }
         })
         mRefreshLayout.setOnRefreshListener {
-            // Repeated pull gestures are ignored until initData clears isRefresh.
+            // Repeated pull gestures are ignored until initData or showError clears isRefresh.
             if (!isRefresh) {
                 isRefresh = true
                 mPresenter.requestData(false)

@@ -1,6 +1,7 @@
 package com.jallevio.hshz.ui.fragment
 
 import android.content.Context
+import android.os.Bundle
 import android.util.Log
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
@@ -15,16 +16,20 @@ import com.jallevio.hshz.web.AgentWebConfig
 import kotlinx.android.synthetic.main.fragment_vip.*
 
 class VipFragment : BaseFragment() {
-    private var hasLogin = false
+    private var hasLogin: Boolean
+        get() = arguments?.getBoolean("hasLogin") ?: false
+        set(value) { arguments?.putBoolean("hasLogin", value) }
 
 
     override fun onEvent(postResult: PostResult) {
         super.onEvent(postResult)
         when(postResult.tag){
             "successLogin"->{
+                hasLogin = true
                 initWebview()
             }
             "successLogout"->{
+                hasLogin = false
                 // Clears every WebView cookie, not only those for the page URL.
                 CookieManager.getInstance().removeAllCookie()
             }
@@ -81,8 +86,8 @@ class VipFragment : BaseFragment() {
     companion object {
         fun getInstance(hasLogin:Boolean): VipFragment {
             val fragment = VipFragment()
-            // Kept in a field rather than in arguments, so a fragment recreated by the system
-            // starts with hasLogin false.
+            // Kept in the arguments, so a fragment recreated by the system still loads the page.
+            fragment.arguments = Bundle()
             fragment.hasLogin = hasLogin
             return fragment
         }

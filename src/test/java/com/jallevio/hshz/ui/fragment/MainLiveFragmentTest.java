@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -68,6 +69,19 @@ public class MainLiveFragmentTest {
         TestApp.waitFor(() -> rows(page) == rows);
     }
 
+    /** After the last page, a pull-down lists the first page again and the list pages on from it. */
+    private static void refreshAndPageOn(View page) {
+        ((SmartRefreshLayout) page.findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        TestApp.waitFor(() -> rows(page) == 6);
+        pageOn(page, 9);
+    }
+
+    /** Turns the activity's platform pager to JD and waits for the JD lives. */
+    private static void showJd(FragmentActivity activity) {
+        ((ViewPager) activity.findViewById(R.id.home_viewpager)).setCurrentItem(1);
+        TestApp.waitFor(() -> page(activity, 1) != null && lives("jd").get(0).getTitle().equals(firstTitle(page(activity, 1))));
+    }
+
     @Test
     public void liveTabListsEachPlatformPagesOnAndOpensALive() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -97,6 +111,7 @@ public class MainLiveFragmentTest {
         list.scrollToPosition(9);
         TestApp.waitFor(() -> tb.findViewById(R.id.tv_more) != null && tb.findViewById(R.id.tv_more).isShown());
         assertEquals("没有更多了", ((TextView) tb.findViewById(R.id.tv_more)).getText().toString());
+        refreshAndPageOn(tb);
     }
 
     @Test
@@ -111,5 +126,23 @@ public class MainLiveFragmentTest {
         assertEquals(lives("tb").get(0).getTitle(), firstTitle(tb));
         assertEquals(6, rows(tb));
         pageOn(tb, 9);
+        ((SmartRefreshLayout) tb.findViewById(R.id.smartRefreshLayout)).autoLoadMore();
+        ((RecyclerView) tb.findViewById(R.id.recyclerView)).scrollToPosition(9);
+        TestApp.waitFor(() -> tb.findViewById(R.id.tv_more) != null && tb.findViewById(R.id.tv_more).isShown());
+        refreshAndPageOn(tb);
+    }
+
+    /** A page that the system recreates (here with its activity) still lists its own platform. */
+    @Test
+    public void recreatedPagesStillListTheirPlatform() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) ((ViewGroup) main.get().findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(2).performClick();
+        TestApp.waitFor(() -> main.get().findViewById(R.id.home_viewpager) != null);
+        showJd(main.get());
+        showJd(main.recreate().get());
+
+        ActivityController<LiveActivity> live = Robolectric.buildActivity(LiveActivity.class).setup();
+        showJd(live.get());
+        showJd(live.recreate().get());
     }
 }

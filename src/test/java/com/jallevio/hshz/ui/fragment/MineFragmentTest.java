@@ -2,8 +2,10 @@ package com.jallevio.hshz.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.jallevio.hshz.ui.activity.LoginActivity;
 import com.jallevio.hshz.ui.activity.MainActivity;
 import com.jallevio.hshz.ui.activity.WithdrawalActivity;
 import com.jallevio.hshz.utils.SysContext;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,14 +73,33 @@ public class MineFragmentTest {
         main.findViewById(R.id.tv_setting).performClick();
         assertEquals(alice, shadowOf(main).getNextStartedActivity().getSerializableExtra("bindPhone"));
         TestApp.waitFor(() -> {
-            try {
-                main.findViewById(R.id.ll_wechat_str).performClick();
-                return true;
-            } catch (NullPointerException servicerNotYetAnswered) {
-                return false;
-            }
+            main.findViewById(R.id.ll_wechat_str).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv) != null;
         });
         assertEquals("客服微信：shop_service01", dialogMessage());
+    }
+
+    /** Without the support contacts their entries do nothing; a failed pull ends and the next pull asks again. */
+    @Test
+    public void failedRequestsLeaveTheSupportEntriesAndThePullWorking() {
+        SignIn.weChat("wx-alice");
+        MainActivity[] main = new MainActivity[1];
+        TestApp.serverDown("app/helper/servicer", () -> {
+            main[0] = profileTab();
+            TestApp.waitFor(() -> text(main[0], R.id.tv_total).equals("¥92.85"));
+            Dialog before = ShadowDialog.getLatestDialog();
+            main[0].findViewById(R.id.ll_qq_str).performClick();
+            main[0].findViewById(R.id.ll_wechat_str).performClick();
+            assertSame(before, ShadowDialog.getLatestDialog());
+        });
+        SmartRefreshLayout refresh = main[0].findViewById(R.id.tv_total).getRootView().findViewById(R.id.mRefreshLayout);
+        TestApp.serverDown("api/user/info", () -> {
+            refresh.autoRefresh();
+            TestApp.waitFor(() -> ((TextView) refresh.getChildAt(0)).getText().toString().equals("下拉可以刷新"));
+        });
+        ((TextView) main[0].findViewById(R.id.tv_total)).setText("");
+        refresh.autoRefresh();
+        TestApp.waitFor(() -> text(main[0], R.id.tv_total).equals("¥92.85"));
     }
 
     @Test

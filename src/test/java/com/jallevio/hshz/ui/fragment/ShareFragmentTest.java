@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,6 +22,7 @@ import com.jallevio.hshz.ui.activity.GoodsDetailActivity;
 import com.jallevio.hshz.ui.activity.LoginActivity;
 import com.jallevio.hshz.ui.activity.MainActivity;
 import com.jallevio.hshz.utils.SysContext;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareFragmentTest {
@@ -43,12 +47,7 @@ public class ShareFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.tab_layout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
-        ShareFragment[] shown = new ShareFragment[1];
-        TestApp.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ShareFragment) shown[0] = (ShareFragment) f;
-            return shown[0] != null && shown[0].getView() != null;
-        });
-        ShareFragment share = shown[0];
+        ShareFragment share = shareTab(main);
         ViewPager pager = share.requireView().findViewById(R.id.mViewPager);
         assertEquals("每日精选", pager.getAdapter().getPageTitle(0));
 
@@ -73,6 +72,65 @@ public class ShareFragmentTest {
         Intent detail = TestApp.nextStarted(main);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(620100101L, ((Goods) detail.getSerializableExtra(Constants.BUNDLE_GOODS_DATA)).getItemId());
+    }
+
+    /** A material page (11047: 12 goods): a failed page or refresh is asked again, and a refresh after the last page pages on again. */
+    @Test
+    public void failedLoadsAreAskedAgainAndARefreshPagesOnPastTheEnd() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ShareGoodsFragment page = ShareGoodsFragment.Companion.getInstance(11047);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView daily = page.requireView().findViewById(R.id.mRecyclerView);
+        SmartRefreshLayout refresh = page.requireView().findViewById(R.id.mRefreshLayout);
+        TestApp.waitFor(() -> daily.getAdapter().getItemCount() == 10);
+        int[] loads = {0};
+        daily.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        TestApp.serverDown("web/goods/api/getOptimusMaterial", () -> {
+            daily.smoothScrollBy(0, 100000);
+            TestApp.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        });
+        daily.smoothScrollBy(0, 100000);
+        TestApp.waitFor(() -> daily.getAdapter().getItemCount() == 12);
+        daily.smoothScrollBy(0, 100000);
+        TestApp.waitFor(() -> loads[0] == 2); // the empty page after the last
+        TestApp.serverDown("web/goods/api/getOptimusMaterial", () -> {
+            refresh.autoRefresh();
+            TestApp.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        });
+        refresh.autoRefresh();
+        TestApp.waitFor(() -> daily.getAdapter().getItemCount() == 10);
+        daily.smoothScrollBy(0, 100000);
+        TestApp.waitFor(() -> daily.getAdapter().getItemCount() == 12);
+    }
+
+    /** Pages that the system recreates (here with their activity) still list their own material. */
+    @Test
+    public void recreatedShareTabStillListsEachMaterial() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) ((ViewGroup) main.get().findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(3).performClick();
+        RecyclerView daily = list(shareTab(main.get()), 0);
+        TestApp.waitFor(() -> daily.getAdapter().getItemCount() == 10);
+        ShareFragment share = shareTab(main.recreate().get());
+        RecyclerView again = list(share, 0);
+        TestApp.waitFor(() -> again.getAdapter().getItemCount() == 10);
+        ((ViewPager) share.requireView().findViewById(R.id.mViewPager)).setCurrentItem(1);
+        RecyclerView moments = list(share, 1);
+        TestApp.waitFor(() -> moments.getAdapter().getItemCount() == 6);
+    }
+
+    /** The ShareFragment that the 发圈 tab shows, once its view is made. */
+    private static ShareFragment shareTab(MainActivity main) {
+        ShareFragment[] shown = new ShareFragment[1];
+        TestApp.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ShareFragment) shown[0] = (ShareFragment) f;
+            return shown[0] != null && shown[0].getView() != null;
+        });
+        return shown[0];
     }
 
     /** The RecyclerView of the pager's page at position (its fragment is made when the pager first shows it). */

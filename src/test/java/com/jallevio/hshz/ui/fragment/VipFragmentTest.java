@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipFragmentTest {
@@ -49,11 +50,26 @@ public class VipFragmentTest {
 
     @Test
     public void signedOutVipPageLoadsOnceTheUserLogsIn() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        WebView web = vipTab(main);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        WebView web = vipTab(main.get());
         assertNull(shadowOf(web).getLastLoadedUrl());
         SignIn.weChat("wx-bob");
         TestApp.waitFor(() -> VIP.equals(shadowOf(web).getLastLoadedUrl()));
         assertTrue(CookieManager.getInstance().getCookie(VIP).startsWith("sid="));
+        assertRecreatedVipPageLoads(main);
+    }
+
+    @Test
+    public void signedInVipPageLoadsAgainWhenRecreated() {
+        SignIn.weChat("wx-alice");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(VIP, shadowOf(vipTab(main.get())).getLastLoadedUrl());
+        assertRecreatedVipPageLoads(main);
+    }
+
+    /** The VIP page that the system recreates (here with its activity) loads the page again. */
+    private static void assertRecreatedVipPageLoads(ActivityController<MainActivity> main) {
+        WebView web = main.recreate().get().findViewById(R.id.webView);
+        TestApp.waitFor(() -> VIP.equals(shadowOf(web).getLastLoadedUrl()));
     }
 }
