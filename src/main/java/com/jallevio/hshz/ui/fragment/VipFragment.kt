@@ -12,6 +12,7 @@ import com.jallevio.hshz.MyApplication
 import com.jallevio.hshz.R
 import com.jallevio.hshz.base.BaseFragment
 import com.jallevio.hshz.mvp.model.bean.PostResult
+import com.jallevio.hshz.utils.SysContext
 import com.jallevio.hshz.web.AgentWebConfig
 import kotlinx.android.synthetic.main.fragment_vip.*
 
@@ -25,7 +26,6 @@ class VipFragment : BaseFragment() {
         super.onEvent(postResult)
         when(postResult.tag){
             "successLogin"->{
-                hasLogin = true
                 initWebview()
             }
             "successLogout"->{
@@ -38,8 +38,9 @@ class VipFragment : BaseFragment() {
 
 
     override fun initView() {
-        // When not logged in, the page is loaded later by the "successLogin" event.
-        if(hasLogin){
+        // A login made while this page had no view sent its event to no one, so the stored user is
+        // asked too. When not logged in, the page is loaded later by the "successLogin" event.
+        if(hasLogin || SysContext.isLogin()){
             initWebview()
         }
     }

@@ -67,6 +67,13 @@ public class VipFragmentTest {
         assertRecreatedVipPageLoads(main);
     }
 
+    @Test
+    public void vipPageFirstOpenedAfterALoginLoads() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        SignIn.weChat("wx-bob");
+        assertEquals(VIP, shadowOf(vipTab(main)).getLastLoadedUrl());
+    }
+
     /** The VIP page that the system recreates (here with its activity) loads the page again. */
     private static void assertRecreatedVipPageLoads(ActivityController<MainActivity> main) {
         WebView web = main.recreate().get().findViewById(R.id.webView);
