@@ -1,6 +1,7 @@
 package com.jallevio.hshz.ui.fragment
 
 import android.content.Context
+import android.os.Bundle
 import android.util.Log
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
@@ -11,11 +12,14 @@ import com.jallevio.hshz.MyApplication
 import com.jallevio.hshz.R
 import com.jallevio.hshz.base.BaseFragment
 import com.jallevio.hshz.mvp.model.bean.PostResult
+import com.jallevio.hshz.utils.SysContext
 import com.jallevio.hshz.web.AgentWebConfig
 import kotlinx.android.synthetic.main.fragment_vip.*
 
 class VipFragment : BaseFragment() {
-    private var hasLogin = false
+    private var hasLogin: Boolean
+        get() = arguments?.getBoolean("hasLogin") ?: false
+        set(value) { arguments?.putBoolean("hasLogin", value) }
 
 
     override fun onEvent(postResult: PostResult) {
@@ -25,6 +29,7 @@ class VipFragment : BaseFragment() {
                 initWebview()
             }
             "successLogout"->{
+                hasLogin = false
                 // Clears every WebView cookie, not only those for the page URL.
                 CookieManager.getInstance().removeAllCookie()
             }
@@ -33,8 +38,9 @@ class VipFragment : BaseFragment() {
 
 
     override fun initView() {
-        // When not logged in, the page is loaded later by the "successLogin" event.
-        if(hasLogin){
+        // A login made while this page had no view sent its event to no one, so the stored user is
+        // asked too. When not logged in, the page is loaded later by the "successLogin" event.
+        if(hasLogin || SysContext.isLogin()){
             initWebview()
         }
     }
@@ -81,8 +87,8 @@ class VipFragment : BaseFragment() {
     companion object {
         fun getInstance(hasLogin:Boolean): VipFragment {
             val fragment = VipFragment()
-            // Kept in a field rather than in arguments, so a fragment recreated by the system
-            // starts with hasLogin false.
+            // Kept in the arguments, so a fragment recreated by the system still loads the page.
+            fragment.arguments = Bundle()
             fragment.hasLogin = hasLogin
             return fragment
         }
