@@ -58,7 +58,7 @@ public class CanvasActivityTest {
         CanvasActivity canvas = Robolectric.buildActivity(CanvasActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CanvasActivity.class).putExtra("passgoods", TestUsers.goods("jdGoodsSearch/v2", "头戴式"))).setup().get();
         RecyclerView pictures = canvas.findViewById(R.id.rcl_select_pic);
-        TestApp.waitFor(() -> pictures.getChildCount() == 3);
+        TestApp.waitFor(() -> pictures.getAdapter().getItemCount() == 3 && pictures.getChildCount() > 0);
         ((CheckBox) pictures.getChildAt(0).findViewById(R.id.check_img)).setChecked(false);
         pictures.getAdapter().notifyDataSetChanged();
         TestApp.waitFor(() -> !pictures.hasPendingAdapterUpdates());
