@@ -54,8 +54,13 @@ public class MainFragmentTest {
     }
 
     private static <T extends Dialog> T shown(Class<T> type) {
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && type.isInstance(ShadowDialog.getLatestDialog()));
-        return type.cast(ShadowDialog.getLatestDialog());
+        // another dialog (the update check's) may come up after it
+        Dialog[] found = new Dialog[1];
+        TestApp.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) found[0] = d;
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
     }
 
     @Test

@@ -154,6 +154,7 @@ public class MainHomeFragment2Test {
     @Test
     public void aBannerThatNeedsLoginSendsAGuestToLogin() {
         openHome();
+        TestApp.waitFor(() -> banner() != null && banner().getChildCount() > 1);
         banner().getChildAt(1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         banner().getChildAt(0).performClick();
