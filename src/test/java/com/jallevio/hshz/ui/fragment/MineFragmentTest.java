@@ -74,7 +74,9 @@ public class MineFragmentTest {
         assertEquals(alice, shadowOf(main).getNextStartedActivity().getSerializableExtra("bindPhone"));
         TestApp.waitFor(() -> {
             main.findViewById(R.id.ll_wechat_str).performClick();
-            return ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv) != null;
+            // the update check's dialog may come up after it
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message_tv);
+            return message != null && message.getText().toString().startsWith("客服微信");
         });
         assertEquals("客服微信：shop_service01", dialogMessage());
     }
