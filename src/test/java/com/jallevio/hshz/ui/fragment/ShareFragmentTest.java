@@ -77,35 +77,45 @@ public class ShareFragmentTest {
     /** A material page (11047: 12 goods): a failed page or refresh is asked again, and a refresh after the last page pages on again. */
     @Test
     public void failedLoadsAreAskedAgainAndARefreshPagesOnPastTheEnd() {
+        failedLoadsAreAskedAgain(ShareGoodsFragment.Companion.getInstance(11047), "web/goods/api/getOptimusMaterial", 10, 12);
+    }
+
+    /** The same for the share materials (7, in pages of 5). */
+    @Test
+    public void failedMaterialLoadsAreAskedAgainAndARefreshPagesOnPastTheEnd() {
+        failedLoadsAreAskedAgain(ShareMaterialFragment.Companion.getInstance(""), "app/shareMaterial", 5, 7);
+    }
+
+    /** Shows the page on its own; its requests under path fail once for a load-more and once for a refresh. */
+    private static void failedLoadsAreAskedAgain(Fragment page, String path, int firstPage, int all) {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        ShareGoodsFragment page = ShareGoodsFragment.Companion.getInstance(11047);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView daily = page.requireView().findViewById(R.id.mRecyclerView);
+        RecyclerView list = page.requireView().findViewById(R.id.mRecyclerView);
         SmartRefreshLayout refresh = page.requireView().findViewById(R.id.mRefreshLayout);
-        TestApp.waitFor(() -> daily.getAdapter().getItemCount() == 10);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == firstPage);
         int[] loads = {0};
-        daily.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 loads[0]++;
             }
         });
-        TestApp.serverDown("web/goods/api/getOptimusMaterial", () -> {
-            daily.smoothScrollBy(0, 100000);
+        TestApp.serverDown(path, () -> {
+            list.smoothScrollBy(0, 100000);
             TestApp.waitFor(() -> ShadowToast.shownToastCount() == 1);
         });
-        daily.smoothScrollBy(0, 100000);
-        TestApp.waitFor(() -> daily.getAdapter().getItemCount() == 12);
-        daily.smoothScrollBy(0, 100000);
+        list.smoothScrollBy(0, 100000);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == all);
+        list.smoothScrollBy(0, 100000);
         TestApp.waitFor(() -> loads[0] == 2); // the empty page after the last
-        TestApp.serverDown("web/goods/api/getOptimusMaterial", () -> {
+        TestApp.serverDown(path, () -> {
             refresh.autoRefresh();
             TestApp.waitFor(() -> ShadowToast.shownToastCount() == 2);
         });
         refresh.autoRefresh();
-        TestApp.waitFor(() -> daily.getAdapter().getItemCount() == 10);
-        daily.smoothScrollBy(0, 100000);
-        TestApp.waitFor(() -> daily.getAdapter().getItemCount() == 12);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == firstPage);
+        list.smoothScrollBy(0, 100000);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == all);
     }
 
     /** Pages that the system recreates (here with their activity) still list their own material. */
