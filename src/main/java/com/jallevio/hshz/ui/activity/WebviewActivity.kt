@@ -232,13 +232,6 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
 
     private var mGoods: Goods? = null
 
-    private fun toJsonValue(value: String): JsonElement =
-            try {
-                JsonParser().parse(value)
-            } catch (e: JsonParseException) {
-                JsonPrimitive(value)
-            }
-
     fun UpdateShopIcon(itemId: String) {
         OkHttpUtils.get()
                 .url("http://192.168.0.103:9998/web/goods/api/UpdateShopIcon")
@@ -326,3 +319,11 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
         }
     }
 }
+
+/** A query value as JSON: itself where it reads as a JSON literal, else a string (also for scanned goods links). */
+fun toJsonValue(value: String): JsonElement =
+        try {
+            JsonParser().parse(value)
+        } catch (e: JsonParseException) {
+            JsonPrimitive(value)
+        }

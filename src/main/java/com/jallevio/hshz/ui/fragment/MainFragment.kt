@@ -9,9 +9,6 @@ import androidx.fragment.app.Fragment
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParseException
-import com.google.gson.JsonParser
-import com.google.gson.JsonPrimitive
 import com.jallevio.hshz.R
 import com.jallevio.hshz.api.Constants
 import com.jallevio.hshz.base.BaseFragment
@@ -28,6 +25,7 @@ import com.jallevio.hshz.setSize
 import com.jallevio.hshz.ui.activity.CatsMenuActivity
 import com.jallevio.hshz.ui.activity.GoodsDetailActivity
 import com.jallevio.hshz.ui.activity.H5WebviewActivity
+import com.jallevio.hshz.ui.activity.toJsonValue
 import com.jallevio.hshz.ui.activity.LoginActivity
 import com.jallevio.hshz.ui.activity.NewSearchActivity
 import com.jallevio.hshz.ui.adapter.CommonFragmentPagerAdapter
@@ -122,11 +120,7 @@ class MainFragment: BaseFragment(), MainHomeContract.View,
                                     for (item in arrParams!!) {
                                         val tempArr = item.split("=", limit = 2)
                                         if (tempArr.size < 2) continue
-                                        strReplace.add(tempArr[0], try {
-                                            JsonParser().parse(tempArr[1])
-                                        } catch (e: JsonParseException) {
-                                            JsonPrimitive(tempArr[1])
-                                        })
+                                        strReplace.add(tempArr[0], toJsonValue(tempArr[1]))
                                     }
                                     println("----->$strReplace")
                                     val goods: Goods =
