@@ -10,9 +10,6 @@ import com.jallevio.hshz.mvp.model.bean.SubCatsTab
 interface CatsMenuContract {
 
     interface View : IBaseView{
-        /**
-         * The list is typed mutable, so the receiver may change it.
-         */
         fun setTabInfo(list: List<SubCatsTab>)
     }
 
