@@ -28,10 +28,10 @@ interface HomeOtherContract {
 
         fun requestHomeGoodsList(mid: String, isLoadMore: Boolean)
 
-        fun requestCatsData(cat: String)
+        fun requestCatsData(catId: String)
 
         /**
-         * cattype is an Int here, while requestCatsData takes a String cat.
+         * cattype is an Int here, while requestCatsData takes a String catId.
          */
         fun requestHomeOtherListVideo(mid: String, cattype: Int, isLoadMore: Boolean)
 

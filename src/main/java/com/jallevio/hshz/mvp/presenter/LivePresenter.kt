@@ -18,14 +18,14 @@ class LivePresenter: BasePresenter<LiveContract.View>(), LiveContract.Presenter 
      */
     var offset = 0
 
-    override fun requestLiveList(mid: String,isLoadMore:Boolean) {
+    override fun requestLiveList(cid: String,isLoadMore:Boolean) {
         mRootView?.showLoading()
         // A fresh load restarts paging from the first item.
         if (!isLoadMore) offset = 0
-        // "tb" is the default, so mids outside "2".."5" request it.
+        // "tb" is the default, so cids outside "2".."5" request it.
         var m = "tb"
-        when(mid) {
-            "1" -> m == "tb"
+        when(cid) {
+            "1" -> m = "tb"
             "2" -> m = "jd"
             "3" -> m = "pdd"
             "4" -> m = "dy"
