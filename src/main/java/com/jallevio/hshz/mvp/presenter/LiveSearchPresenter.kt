@@ -29,11 +29,11 @@ class LiveSearchPresenter: BasePresenter<LiveSearchContract.View>(), LiveSearchC
         if (!isLoadMore) page = 0
         // Writes into the caller's map, so the options passed in are changed.
         options["offset"] = page.toString()
-        addSubscription(mModel.requestSearchData(url,options).subscribe(Consumer { dataList ->
+        addSubscription(mModel.requestSearchData(url,options).subscribe(Consumer { resps ->
             mRootView?.apply {
                 dismissLoading()
-                Log.d("search presenter:", dataList.toString())
-                val list = dataList.data as ArrayList<LiveBean>
+                Log.d("search presenter:", resps.toString())
+                val list = resps.data as ArrayList<LiveBean>
                 // E.g. a first page of 6 items makes the next load-more send offset 6.
                 page += list.size
                 setData(list,isLoadMore)

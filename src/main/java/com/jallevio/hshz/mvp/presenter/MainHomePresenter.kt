@@ -37,11 +37,11 @@ class MainHomePresenter: BasePresenter<MainHomeContract.View>(), MainHomeContrac
     override fun scanResToTransfer(scanRes: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(mModel.doTransfer(scanRes).subscribe(Consumer { dataList ->
+        addSubscription(mModel.doTransfer(scanRes).subscribe(Consumer { resps ->
             mRootView?.apply {
                 dismissLoading()
                 // The original scan string is passed back alongside the transfer result.
-                showTransferDialog(scanRes,dataList.data)
+                showTransferDialog(scanRes,resps.data)
             }
         },Consumer {
             mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
@@ -51,11 +51,11 @@ class MainHomePresenter: BasePresenter<MainHomeContract.View>(), MainHomeContrac
     override fun getTabInfo() {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(mModel.gettabinfo().subscribe(Consumer { dataList ->
+        addSubscription(mModel.gettabinfo().subscribe(Consumer { resps ->
             mRootView?.apply {
                 dismissLoading()
                 // Tab data is cast to ArrayList of CatsTab with no null or empty check.
-                setTabInfo(dataList.data as ArrayList<CatsTab>)
+                setTabInfo(resps.data as ArrayList<CatsTab>)
             }
         },Consumer {
             mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
