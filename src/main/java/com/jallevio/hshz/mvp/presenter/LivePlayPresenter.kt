@@ -78,7 +78,7 @@ class LivePlayPresenter: BasePresenter<LivePlayContract.View>(), LivePlayContrac
                 if (statusCode == 200){
                     // Null content throws here; BitmapFactory returns null for bytes it cannot
                     // decode, so setGoodsCode can receive a null bitmap.
-                    val bitmap = BitmapFactory.decodeByteArray(content ?: throw NullPointerException(),0, content!!.size)
+                    val bitmap = BitmapFactory.decodeByteArray(content ?: throw NullPointerException(),0, content.size)
                     mRootView?.apply {
                         dismissLoading()
                         //回传Bitmap给View，为保存图片做准备

@@ -22,7 +22,7 @@ class WithdrawalPresent : BasePresenter<WithdrawalContract.View>(), WithdrawalCo
                         // null response, only dismisses loading and tells the view nothing.
                         if (resps.code == -1) {
                             it.setLogout()
-                        } else if (resps?.code == 0) {
+                        } else if (resps.code == 0) {
                             it.getWdInfoSuccess(resps.data)
                         }
                     }
@@ -50,7 +50,7 @@ class WithdrawalPresent : BasePresenter<WithdrawalContract.View>(), WithdrawalCo
                         // feedback beyond dismissing loading.
                         if (resps.code == -1) {
                             it.setLogout()
-                        } else if (resps?.code == 0) {
+                        } else if (resps.code == 0) {
                             it.saveAccountSuccess()
                         }
                     }
@@ -77,7 +77,7 @@ class WithdrawalPresent : BasePresenter<WithdrawalContract.View>(), WithdrawalCo
                     if (resps != null) {
                         if (resps.code == -1) {
                             it.setLogout()
-                        } else if (resps?.code == 0) {
+                        } else if (resps.code == 0) {
                             it.doWithdrawalSuccess()
                         }
                     }
