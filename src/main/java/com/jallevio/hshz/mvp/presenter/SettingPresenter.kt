@@ -29,7 +29,6 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
             .subscribe({
                 mRootView?.run {
                     dismissLoading()
-                    it?.code
                     setData()
                 }
             }, {
@@ -55,7 +54,7 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
                 true, true, false).show()
         } else {
             alibcLogin.showLogin(object : AlibcLoginCallback {
-                override fun onSuccess(p0: Int, p1: String?, p2: String?) {
+                override fun onSuccess(loginResult: Int, openId: String?, userNick: String?) {
                     // Listeners learn of a successful authorization only through this EventBus
                     // post, told apart by its tag string.
                     PostResult().run {
@@ -64,7 +63,7 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
                     }
                 }
 
-                override fun onFailure(p0: Int, p1: String?) {
+                override fun onFailure(code: Int, msg: String?) {
                 }
             })
         }
@@ -72,7 +71,7 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
 
     private fun tbLogout() {
         AlibcLogin.getInstance().logout(object : AlibcLoginCallback {
-            override fun onSuccess(p0: Int, p1: String?, p2: String?) {
+            override fun onSuccess(loginResult: Int, openId: String?, userNick: String?) {
                 // The tag differs from the login one, so listeners can tell logout from
                 // authorization.
                 PostResult().run {
@@ -81,7 +80,7 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
                 }
             }
 
-            override fun onFailure(p0: Int, p1: String?) {
+            override fun onFailure(code: Int, msg: String?) {
 
             }
 
