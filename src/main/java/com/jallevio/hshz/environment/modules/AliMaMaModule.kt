@@ -70,10 +70,10 @@ class AliMaMaModule {
         popupDialog.show()
     }
 
-    fun copyCode(baseActivity: BaseActivity, sss:String) {
+    fun copyCode(baseActivity: BaseActivity, content:String) {
         val cm = baseActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        // "htpd" is only the clip's description label. The pasted text is sss.
-        val mClipData = ClipData.newPlainText("htpd", sss)
+        // "htpd" is only the clip's description label. The pasted text is content.
+        val mClipData = ClipData.newPlainText("htpd", content)
         cm.primaryClip = mClipData
         showToast(baseActivity, "复制成功")
     }
@@ -187,7 +187,7 @@ class AliMaMaModule {
         // onSuccess. A failed or cancelled login opens nothing.
         if (!instance.isLogin) {
             instance.showLogin(object: AlibcLoginCallback {
-                override fun onSuccess(p0: Int, p1: String?, p2: String?) {
+                override fun onSuccess(loginResult: Int, openId: String?, userNick: String?) {
                     val map = mapOf(
                         "avatarUrl" to instance.session.avatarUrl,
                         "nick" to instance.session.nick,
@@ -201,7 +201,7 @@ class AliMaMaModule {
                     tbOpenPage(activity, goods.couponUrl)
                 }
 
-                override fun onFailure(p0: Int, p1: String?) {
+                override fun onFailure(code: Int, msg: String?) {
                 }
             })
         }else {
@@ -225,10 +225,10 @@ class AliMaMaModule {
         // auth page opens only on a later call once a session exists.
         if (!instance.isLogin) {
             instance.showLogin(object: AlibcLoginCallback {
-                override fun onSuccess(p0: Int, p1: String?, p2: String?) {
+                override fun onSuccess(loginResult: Int, openId: String?, userNick: String?) {
                 }
 
-                override fun onFailure(p0: Int, p1: String?) {
+                override fun onFailure(code: Int, msg: String?) {
                 }
             })
 
