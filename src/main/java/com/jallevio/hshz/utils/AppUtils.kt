@@ -71,25 +71,25 @@ class AppUtils private constructor() {
         }
 
         // MD5 digest of the given bytes as a lowercase hex string
-        private fun hexDigest(paramArrayOfByte: ByteArray): String {
-            val arrayOfChar1 = charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f')
+        private fun hexDigest(bytes: ByteArray): String {
+            val hexDigits = charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f')
             try {
-                val localMessageDigest = MessageDigest.getInstance("MD5")
-                localMessageDigest.update(paramArrayOfByte)
-                val arrayOfByte = localMessageDigest.digest()
+                val messageDigest = MessageDigest.getInstance("MD5")
+                messageDigest.update(bytes)
+                val digest = messageDigest.digest()
                 // The 16 MD5 bytes become 32 hex characters, two per byte.
-                val arrayOfChar2 = CharArray(32)
+                val hexChars = CharArray(32)
                 var i = 0
                 for (j in 0..15) {
-                    val k = arrayOfByte[j].toInt()
+                    val k = digest[j].toInt()
                     // Bytes are sign-extended when widened to Int, so each nibble is masked with
                     // 0xF. For example, byte 0xAB gives k = -85, which yields 'a' then 'b'.
-                    arrayOfChar2[i++] = arrayOfChar1[k ushr 4 and 0xF]
-                    arrayOfChar2[i++] = arrayOfChar1[k and 0xF]
+                    hexChars[i++] = hexDigits[k ushr 4 and 0xF]
+                    hexChars[i++] = hexDigits[k and 0xF]
                 }
-                return String(arrayOfChar2)
-            } catch (localException: Exception) {
-                localException.printStackTrace()
+                return String(hexChars)
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
 
             // An empty string is returned whenever the digest throws.
