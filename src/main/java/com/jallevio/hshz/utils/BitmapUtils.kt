@@ -18,7 +18,7 @@ import java.io.FileOutputStream
 
 object BitmapUtils {
 
-    interface IGetBimap {
+    interface IGetBitmap {
         fun success(bitmap: Bitmap)
 
         fun fail()
@@ -76,7 +76,7 @@ object BitmapUtils {
     /**
      * 下载图片，结果在主线程回调
      */
-    fun getBitmapByUrl(context: Context, url: String, callback: IGetBimap) {
+    fun getBitmapByUrl(context: Context, url: String, callback: IGetBitmap) {
         HttpClient.get(AppUtils.addHttp(url), null, object : HttpResponseHandler() {
             override fun onSuccess(statusCode: Int, headers: Headers?, content: ByteArray?): Boolean {
                 val ok = super.onSuccess(statusCode, headers, content)

@@ -36,7 +36,7 @@ class PosterView(context: Context, val goods: Goods) : View(context) {
     fun getGoodsBimap() {
 
         val wbLoadingDialog = WbLoadingDialog(getContext(), "", false)
-        BitmapUtils.getBitmapByUrl(getContext(), goods.imageUrl, object : BitmapUtils.IGetBimap {
+        BitmapUtils.getBitmapByUrl(getContext(), goods.imageUrl, object : BitmapUtils.IGetBitmap {
             override fun success(bitmap: Bitmap) {
                 wbLoadingDialog.dismiss()
                 mGoodsBitmap = bitmap
