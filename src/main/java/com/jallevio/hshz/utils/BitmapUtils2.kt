@@ -3,6 +3,7 @@ package com.jallevio.hshz.utils
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.DashPathEffect
 import android.graphics.Matrix
 import android.graphics.Paint
@@ -118,10 +119,10 @@ object  BitmapUtils2 {
             val liveIcon = BitmapFactory.decodeResource(SysContext.resources, R.drawable.ay_)
             val circlIcon = BitmapFactory.decodeResource(SysContext.resources, R.drawable.aqf)
 
-            val _width = sizeUtils.getSize(228f)
-            val _height = sizeUtils.getSize(62f)
+            val liveIconWidth = sizeUtils.getSize(228f)
+            val liveIconHeight = sizeUtils.getSize(62f)
             val topPadding = sizeUtils.getSize(20f)
-            liveIcon.sizeMatrix(matrix, _width.toInt(), _height.toInt())
+            liveIcon.sizeMatrix(matrix, liveIconWidth.toInt(), liveIconHeight.toInt())
             matrix.postTranslate(topPadding, topPadding)
 
             canvas.drawBitmap(liveIcon, matrix, paint)
@@ -240,8 +241,7 @@ object  BitmapUtils2 {
 
                 val bottomContentHeight = sizeUtils.getSize(149f)
 
-                // -0x1 is 0xFFFFFFFF, opaque white.
-                paint.setColor(-0x1)
+                paint.color = Color.WHITE
                 paint.textSize = 60f
                 paint.textCenter()
                 paint.textSize = 32f
@@ -421,17 +421,16 @@ object  BitmapUtils2 {
             return false
         }
         var fos: FileOutputStream? = null
-        val result: Boolean = false
         try {
             fos = FileOutputStream(file)
             // Quality 100 has no effect for PNG. A compression that fails returns false.
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) return result
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) return false
             // Flushing before close pushes buffered bytes out while errors can still return false.
             fos.flush()
         } catch (e: Exception) {
             // false comes only from null arguments, a failed compression or an exception, so
             // writing the PNG is the only step that can fail here.
-            return result
+            return false
         } finally {
             if (fos != null) {
                 try {
