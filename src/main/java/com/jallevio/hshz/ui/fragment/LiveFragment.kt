@@ -123,7 +123,7 @@ class LiveFragment : BaseFragment(), LiveContract.View, LiveListAdapter.GetCatAn
         // only takes what the list holds at this call.
         mDelegateAdapter.addAdapters(mChildAdapters)
         jump_top_iv.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 mLayoutManager.scrollToPosition(0)
                 jump_top_iv.visibility = View.GONE
             }

@@ -214,7 +214,7 @@ class MainHomeOtherFragment : BaseFragment(), HomeOtherContract.View, Handler.Ca
         // grid, sticky sort header, goods list. That order is their order on screen.
         mDelegateAdapter.addAdapters(mChildAdapters)
         jump_top_iv.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 //RecyclerView滚动到顶部 第一个位置
                 mLayoutManager.scrollToPosition(0)
                 jump_top_iv.visibility = View.GONE

@@ -71,8 +71,8 @@ class MainLiveFragment : BaseFragment(), CommonFragmentPagerAdapter.FragmentFact
 
     }
 
-    override fun createFragment(i: Int): Fragment {
-        return LiveFragment2.getInstance(list[i]["mid"] as String)
+    override fun createFragment(index: Int): Fragment {
+        return LiveFragment2.getInstance(list[index]["mid"] as String)
     }
 
 }
