@@ -135,7 +135,7 @@ class LiveFragment : BaseFragment(), LiveContract.View, LiveListAdapter.GetCatAn
      */
     private fun initSortListContentView(){
         val hGap = DeviceUtil.dip2px(requireActivity(), 5f)
-        val or = DeviceUtil.dip2px(requireActivity(), 10f)
+        val vMargin = DeviceUtil.dip2px(requireActivity(), 10f)
 
         //两列网格布局
         mSortGridHelper = GridLayoutHelper(2)
@@ -151,10 +151,10 @@ class LiveFragment : BaseFragment(), LiveContract.View, LiveListAdapter.GetCatAn
         mSortGridHelper.hGap = hGap
         mSortGridHelper.vGap = hGap
         // Left and right margins match the 5 dp gaps; top and bottom are 10 dp.
-        mSortGridHelper.setMargin(hGap, or, hGap, or)
+        mSortGridHelper.setMargin(hGap, vMargin, hGap, vMargin)
         mFooterView = FrameLayout(requireActivity())
         mNoMoreLayout = LayoutInflater.from(requireActivity()).inflate(R.layout.no_more_text, mFooterView, false)
-        mNoMoreLayoutText = mNoMoreLayout.findViewById<View>(R.id.tv_more) as TextView
+        mNoMoreLayoutText = mNoMoreLayout.findViewById(R.id.tv_more)
         mNoMoreLayoutText.text = resources.getString(R.string.nomore_view_hint)
         // Hidden until setListState reports state 1.
         mNoMoreLayout.setVisibility(View.GONE)

@@ -165,13 +165,13 @@ class LiveFragment2 : BaseFragment(),LiveContract.View,LiveList2Adapter.GetCatAn
 
     private fun initSortListContentView() {
         val sideMargin = DeviceUtil.dip2px(activity, 5f)
-        val unit = DeviceUtil.dip2px(activity, 10f)
+        val vMargin = DeviceUtil.dip2px(activity, 10f)
 
         // 两列
         mSortGridHelper = GridLayoutHelper(2)
         // A span size of 2 in a two-column grid makes every item fill a whole row, so the list
         // lays out as one column.
-        mSortGridHelper!!.setSpanSizeLookup(object : GridLayoutHelper.SpanSizeLookup() {
+        mSortGridHelper.setSpanSizeLookup(object : GridLayoutHelper.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return 2
             }
@@ -186,7 +186,7 @@ class LiveFragment2 : BaseFragment(),LiveContract.View,LiveList2Adapter.GetCatAn
 
         mSortGridHelper.setHGap(sideMargin)
         mSortGridHelper.setVGap(sideMargin)
-        mSortGridHelper.setMargin(sideMargin, unit, sideMargin, unit)
+        mSortGridHelper.setMargin(sideMargin, vMargin, sideMargin, vMargin)
         // The no-more layout sits inside this footer and stays GONE until setListState reports
         // state 1.
         mFooterView = FrameLayout(activity)
