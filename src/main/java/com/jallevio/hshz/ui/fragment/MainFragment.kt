@@ -37,7 +37,6 @@ import com.jallevio.hshz.showToast
 import com.jallevio.hshz.zxing.activity.CaptureActivity
 import kotlinx.android.synthetic.main.fragment_main_home.*
 import org.greenrobot.eventbus.EventBus
-import java.io.Serializable
 
 class MainFragment: BaseFragment(), MainHomeContract.View,
         CommonFragmentPagerAdapter.FragmentFactoryCallback {
@@ -111,7 +110,7 @@ class MainFragment: BaseFragment(), MainHomeContract.View,
                                 startActivity(Intent(activity, LoginActivity::class.java))
                                 return
                             } else {
-                                val strReplace = JsonObject()
+                                val queryJson = JsonObject()
                                 if (iUrl.query != null) {
                                     val arrParams = iUrl.query?.split("&")
                                     // A pair without "=" is skipped. A value that reads as a JSON
@@ -120,13 +119,13 @@ class MainFragment: BaseFragment(), MainHomeContract.View,
                                     for (item in arrParams!!) {
                                         val tempArr = item.split("=", limit = 2)
                                         if (tempArr.size < 2) continue
-                                        strReplace.add(tempArr[0], toJsonValue(tempArr[1]))
+                                        queryJson.add(tempArr[0], toJsonValue(tempArr[1]))
                                     }
-                                    println("----->$strReplace")
+                                    println("----->$queryJson")
                                     val goods: Goods =
-                                        Gson().fromJson(strReplace, Goods::class.java) //注意这里对象传递必须使用序列化
+                                        Gson().fromJson(queryJson, Goods::class.java) //注意这里对象传递必须使用序列化
                                     val intent = Intent(activity, GoodsDetailActivity::class.java)
-                                    intent.putExtra(Constants.BUNDLE_GOODS_DATA, goods as Serializable)
+                                    intent.putExtra(Constants.BUNDLE_GOODS_DATA, goods)
                                     startActivity(intent)
                                 }
                             }
@@ -208,7 +207,7 @@ class MainFragment: BaseFragment(), MainHomeContract.View,
                 // real category at least.
                 if (currentTabIdx < 1) currentTabIdx = 1
                 val intent = Intent(activity, CatsMenuActivity::class.java)
-                intent.putExtra("cats", mTabList as Serializable)
+                intent.putExtra("cats", mTabList)
                 intent.putExtra("currentTabIdx", currentTabIdx)
                 startActivity(intent)
             }
