@@ -32,8 +32,6 @@ import com.jallevio.hshz.utils.SysContext
 import com.jallevio.hshz.utils.UserUtil
 import com.jallevio.hshz.web.MyWebviewActivity
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.fragment_mine_index.*
 
 /**
@@ -244,7 +242,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ProfileContract.View 
 
     private fun setNotLoginState() {
         ll_top.visibility = View.VISIBLE;
-        hide(View.GONE);
+        setLoginViewsVisibility(View.GONE);
         hasLogin = false;
         do_login.setOnClickListener(this);
 
@@ -256,7 +254,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ProfileContract.View 
         mPresenter.reqServicer()
         hasLogin = true;
         ll_top.visibility = View.GONE;
-        hide(View.VISIBLE);
+        setLoginViewsVisibility(View.VISIBLE);
         tv_setting.setOnClickListener(this);
         if (TextUtils.isEmpty(mUserLoginBean?.avatar)){
             Log.d(activity?.localClassName, "这里到达了吧1");
@@ -265,13 +263,13 @@ class MineFragment : BaseFragment(), View.OnClickListener, ProfileContract.View 
         }else{
             iv_avatar.setImageURI(mUserLoginBean?.avatar);
         }
-        var str = mUserLoginBean?.nickName;
-        if(TextUtils.isEmpty(str)){
+        var name = mUserLoginBean?.nickName;
+        if(TextUtils.isEmpty(name)){
 
             // Falls back to the phone number when there is no nickname.
-            str = mUserLoginBean?.phone;
+            name = mUserLoginBean?.phone;
         }
-        tv_nickname.text = str;
+        tv_nickname.text = name;
         // Only roles 0, 1 and 2 are handled; any other value leaves both code views as they were.
         when(mUserLoginBean?.role){
             0->{
@@ -335,12 +333,12 @@ class MineFragment : BaseFragment(), View.OnClickListener, ProfileContract.View 
     }
 
     // Applies one visibility to every section that is meant only for signed-in users.
-    private fun hide(i: Int) {
-        ll_order.visibility = i
-        ll_service_info.visibility = i
-        ll_invite.visibility = i
-        ll_mine_info.visibility = i
-        rl_info.visibility = i
+    private fun setLoginViewsVisibility(visibility: Int) {
+        ll_order.visibility = visibility
+        ll_service_info.visibility = visibility
+        ll_invite.visibility = visibility
+        ll_mine_info.visibility = visibility
+        rl_info.visibility = visibility
     }
     fun copyCode(){
         //获取剪贴板管理器：
@@ -360,7 +358,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ProfileContract.View 
             }
             R.id.tv_setting -> {
                 var intent = Intent(activity, SettingActivity::class.java)
-                intent.putExtra("bindPhone",mUserLoginBean as Serializable?)
+                intent.putExtra("bindPhone",mUserLoginBean)
                 activity?.startActivity(intent)
             }
             R.id.ll_mine_top,R.id.mine_top1-> {
