@@ -62,8 +62,8 @@ class CategorySubFragment : BaseFragment(), SubCategoryContract.View, CommonFrag
     override fun setCategoryInfo(list: List<CategoryBean>) {
         mList = list
         val titles = ArrayList<String>()
-        for (i in list) {
-            titles.add(i.main.title)
+        for (category in list) {
+            titles.add(category.main.title)
         }
 
         mPagerAdapter = MainHomeFragmentPagerAdapter(childFragmentManager, list.size,  titles, this)
@@ -79,9 +79,7 @@ class CategorySubFragment : BaseFragment(), SubCategoryContract.View, CommonFrag
         requireView().findViewById<VerticalViewPager>(R.id.mViewPager_sub).setCurrentItem(0)
         requireView().findViewById<VerticalTabLayout>(R.id.vertical_tablayout).addOnTabSelectedListener(object : VerticalTabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: VerticalTabLayout.VerticalTab?) {
-                val integer = tab?.position
-
-                println(integer)
+                println(tab?.position)
             }
 
             override fun onTabReselected(tab: VerticalTabLayout.VerticalTab?) {

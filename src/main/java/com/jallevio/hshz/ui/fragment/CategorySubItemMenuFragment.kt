@@ -1,6 +1,5 @@
 package com.jallevio.hshz.ui.fragment
 
-import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jallevio.hshz.R
@@ -12,10 +11,10 @@ class CategorySubItemMenuFragment : BaseFragment() {
     private var mList = ArrayList<HomeTopItem>()
 
     companion object {
-        fun getInstance(mList: ArrayList<HomeTopItem>): CategorySubItemMenuFragment {
+        fun getInstance(list: ArrayList<HomeTopItem>): CategorySubItemMenuFragment {
             val categorySubItemMenuFragment = CategorySubItemMenuFragment()
             // The list is stored as given, not copied, so the menu shares it with the caller.
-            categorySubItemMenuFragment.mList = mList
+            categorySubItemMenuFragment.mList = list
             return categorySubItemMenuFragment
         }
     }
@@ -26,9 +25,9 @@ class CategorySubItemMenuFragment : BaseFragment() {
     override fun initView() {
 
         // No adapter is set while the fragment has no activity.
-        requireView().findViewById<RecyclerView>(R.id.recycler_view_menu).adapter = activity?.let { HotMenuAdapter((it as Context), mList, R.layout.vh_hot_menu_item).apply { } }
+        requireView().findViewById<RecyclerView>(R.id.recycler_view_menu).adapter = activity?.let { HotMenuAdapter(it, mList, R.layout.vh_hot_menu_item) }
         // Two menu items per row.
-        requireView().findViewById<RecyclerView>(R.id.recycler_view_menu).layoutManager = GridLayoutManager((activity as Context?), 2)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view_menu).layoutManager = GridLayoutManager(activity, 2)
     }
 
     override fun getLayoutId(): Int {

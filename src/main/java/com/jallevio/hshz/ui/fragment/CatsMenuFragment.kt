@@ -1,6 +1,5 @@
 package com.jallevio.hshz.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,10 +23,10 @@ class CatsMenuFragment : BaseFragment(), CatsMenuContract.View {
     override fun getLayoutId(): Int = R.layout.fragment_cats_menu
 
     companion object {
-        fun getInstance(mCatType: String): CatsMenuFragment {
+        fun getInstance(catType: String): CatsMenuFragment {
             val fragment = CatsMenuFragment()
             fragment.arguments = Bundle()
-            fragment.mCatType = mCatType
+            fragment.mCatType = catType
             return fragment
         }
     }
@@ -56,14 +55,14 @@ class CatsMenuFragment : BaseFragment(), CatsMenuContract.View {
         println(list)
 
         // group the tabs by their module, keeping the order of first appearance
-        val c = mutableMapOf<Any?, SubCatsTabC>()
+        val modules = mutableMapOf<Any?, SubCatsTabC>()
         list.forEach {
-            if (c[it.moduleId] == null) {
+            if (modules[it.moduleId] == null) {
                 val subCats = SubCatsTabC(it.moduleTitle, ArrayList())
                 subCats.tabs.add(it)
-                c[it.moduleId] = subCats
+                modules[it.moduleId] = subCats
             } else {
-                c[it.moduleId]?.tabs?.add(it)
+                modules[it.moduleId]?.tabs?.add(it)
             }
         }
 
@@ -71,9 +70,9 @@ class CatsMenuFragment : BaseFragment(), CatsMenuContract.View {
 
 
         // An empty list gives an empty menu.
-        val list2 = ArrayList(c.values)
+        val moduleList = ArrayList(modules.values)
         // The adapter stays unset while no activity is attached.
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = activity?.let { CatsMenuAdapter(it, list2, R.layout.cats_menu_cell) }
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager((activity as Context?))
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = activity?.let { CatsMenuAdapter(it, moduleList, R.layout.cats_menu_cell) }
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
     }
 }

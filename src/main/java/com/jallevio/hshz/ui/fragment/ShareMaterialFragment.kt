@@ -1,7 +1,6 @@
 package com.jallevio.hshz.ui.fragment
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.os.Bundle
 
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -40,7 +39,7 @@ class ShareMaterialFragment : BaseFragment(), ShareMaterialContract.View {
     }
     // 列表的布局管理器
     private val linearLayoutManager by lazy {
-        LinearLayoutManager(activity as Context?, LinearLayoutManager.VERTICAL, false)
+        LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
     }
     private var itemList: ArrayList<ShareItem> = ArrayList()
     //临时变量，是否已经标记最后一页
