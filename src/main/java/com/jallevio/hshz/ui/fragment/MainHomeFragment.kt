@@ -277,11 +277,10 @@ class MainHomeFragment : BaseFragment(), HomeContract.View {
         val horMargin = this.dp2px(3)
         val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         mRecyclerView.adapter = mHomeAdapter
-        mRecyclerView?.layoutManager = GridLayoutManager(activity, 2)
+        mRecyclerView.layoutManager = GridLayoutManager(activity, 2)
         mRecyclerView.itemAnimator = DefaultItemAnimator()
-        val recyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
 
-        recyclerView
+        mRecyclerView
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) { //newState是当前RecyclerView滑动的状态
                     super.onScrollStateChanged(recyclerView, newState)
@@ -318,18 +317,16 @@ class MainHomeFragment : BaseFragment(), HomeContract.View {
                 super.onDrawOver(c, parent, state)
                 for (view in (0 until parent.childCount).map { parent.getChildAt(it) }) {
                     val i = parent.getChildAdapterPosition(view)
-                    val holder = parent.getChildViewHolder(view)
-                    holder.itemViewType
                     // Odd positions are the right-hand column. The strip drawn left of each one is
                     // horMargin * 2 wide, matching the gap made by getItemOffsets (horMargin on
                     // the left item's right plus horMargin on this item's left). With a density of
                     // 2.0 that is 6 + 6 = 12 px.
-                    when ((i - 0) % 2) {
+                    when (i % 2) {
                         1 -> {
                             // Positions 0 and 1 form the first row and get no top offset, so no
                             // horizontal strip is drawn above them. Every later row gets a
                             // full-width strip over its verMargin gap.
-                            if (i - 0 > 1) {
+                            if (i > 1) {
                                 c.drawRect(
                                     0f,
                                     (view.top - verMargin).toFloat(),
@@ -352,21 +349,18 @@ class MainHomeFragment : BaseFragment(), HomeContract.View {
 
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
-                val holder = parent.getChildViewHolder(view)
-                holder.itemViewType
                 val position = parent.getChildAdapterPosition(view)
                 // A view being removed has no adapter position, so it gets no offsets.
                 if (position == RecyclerView.NO_POSITION) {
                     return
                 }
-                val i = position - 0
-                // i > 1 skips the first row, which matches the check in onDrawOver.
-                if (i > 1) {
+                // position > 1 skips the first row, which matches the check in onDrawOver.
+                if (position > 1) {
                     outRect.top = verMargin
                 }
                 // Even positions (left column) take a right offset and odd ones a left offset.
                 // This assumes the two-column grid set above.
-                when (i % 2)  {
+                when (position % 2)  {
                     0  -> {
                         outRect.right = horMargin
                     }
