@@ -229,7 +229,7 @@ class MainHomeFragment2 : BaseFragment(), HomeContract.View, Handler.Callback,
         mSortGridHelper = GridLayoutHelper(2)
         mSortGridHelper.setSpanSizeLookup(object : GridLayoutHelper.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val needSpan = if (mBottomListAdapter.type == 0) {
+                return if (mBottomListAdapter.type == 0) {
                     2
                 } else {
                     // Only the last item of the whole delegate adapter spans both columns when
@@ -241,7 +241,6 @@ class MainHomeFragment2 : BaseFragment(), HomeContract.View, Handler.Callback,
                         1
                     }
                 }
-                return needSpan
             }
         })
         mSortGridHelper.setAutoExpand(false)
