@@ -59,14 +59,14 @@ class PosterView(context: Context, val goods: Goods) : View(context) {
 
     //绘制文字的方法
     fun drawText(
-        canvas: Canvas, p: Paint, font: String, fontColor: Int, fontSize: Float, x: Float, y: Float
+        canvas: Canvas, paint: Paint, text: String, fontColor: Int, fontSize: Float, x: Float, y: Float
     ) {
         // Changes the caller's Paint. Later calls that share it keep this color, style and size
         // unless they set them again.
-        p.color = fontColor
-        p.style = Paint.Style.FILL
-        p.textSize = fontSize
-        canvas.drawText(font, x, y, p)
+        paint.color = fontColor
+        paint.style = Paint.Style.FILL
+        paint.textSize = fontSize
+        canvas.drawText(text, x, y, paint)
     }
 
     //生成分享图片
@@ -78,7 +78,7 @@ class PosterView(context: Context, val goods: Goods) : View(context) {
 
         // userType 0, 1, 99 and 100 each pick a platform icon. Any other value falls back to the
         // same icon as 0.
-        var furyBitmap = when (goods.userType) {
+        var platIcon = when (goods.userType) {
             0 -> BitmapFactory.decodeResource(resources, R.mipmap.hrz_tbj, options)
             1 -> BitmapFactory.decodeResource(resources, R.mipmap.hrz_tmj, options)
             99 -> BitmapFactory.decodeResource(
@@ -100,28 +100,27 @@ class PosterView(context: Context, val goods: Goods) : View(context) {
             context.applicationContext.resources.displayMetrics.heightPixels //屏幕高度
         Log.d("屏幕的宽度：", "$activity_width")
         Log.d("屏幕的高度：", "$activity_height")
-        var px = context.resources.displayMetrics.density
         // With a divisor of 1, every coordinate below is a raw pixel of the background. For
         // example, the icon lands at (50, 56).
-        var scrollY: Float = 1f  //1是基准高度
+        var scale: Float = 1f  //1是基准高度
 
-        val mRect = Rect()
-        val mPaint = Paint()
-        mPaint.isAntiAlias = true
+        val rect = Rect()
+        val paint = Paint()
+        paint.isAntiAlias = true
         //解码背景图片
-        val mBackpressBitmap = BitmapFactory.decodeResource(resources, R.mipmap.poster, options)
-        val poster_width = mBackpressBitmap.width
-        val poster_heght = mBackpressBitmap.height
+        val background = BitmapFactory.decodeResource(resources, R.mipmap.poster, options)
+        val poster_width = background.width
+        val poster_height = background.height
         Log.d("背景bitmap的宽度：", "$poster_width")
-        Log.d("背景bitmap的高度：", "$poster_heght")
-        mPaint.getTextBounds(goods.title, 0, goods.title.length, mRect)
-        Log.d("商品标题的宽度：", "${mRect.width()}")
+        Log.d("背景bitmap的高度：", "$poster_height")
+        paint.getTextBounds(goods.title, 0, goods.title.length, rect)
+        Log.d("商品标题的宽度：", "${rect.width()}")
         //创建一个相同大小的bitmap位图
-        val bitmap = Bitmap.createBitmap(poster_width, poster_heght, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(poster_width, poster_height, Bitmap.Config.ARGB_8888)
         //创建一个画布，为bitmap位图
         val canvas = Canvas(bitmap)
         //绘制一个底图
-        canvas.drawBitmap(mBackpressBitmap, 0f, 0f, mPaint)
+        canvas.drawBitmap(background, 0f, 0f, paint)
 
         //给画布保存现场
         canvas.save()
@@ -131,32 +130,32 @@ class PosterView(context: Context, val goods: Goods) : View(context) {
 
 
         //将平台图标绘制到画布的左上角
-        canvas.drawBitmap(furyBitmap, 50F / scrollY, (56 / scrollY).toFloat(), mPaint)
+        canvas.drawBitmap(platIcon, 50F / scale, 56 / scale, paint)
 
         //绘制标题
         drawText(
-            canvas, mPaint, goods.title, Color.parseColor("#323232"),
-            (36 / scrollY), 102 / scrollY, 85 / scrollY
+            canvas, paint, goods.title, Color.parseColor("#323232"),
+            (36 / scale), 102 / scale, 85 / scale
         )
         //绘制原价
         drawText(
-            canvas, mPaint, "原价 ¥ ${goods.price}", Color.parseColor("#969696"),
-            (26 / scrollY), (56 / scrollY), 267 / scrollY
+            canvas, paint, "原价 ¥ ${goods.price}", Color.parseColor("#969696"),
+            (26 / scale), (56 / scale), 267 / scale
         )
         //绘制优惠券
         drawText(
-            canvas, mPaint, "${goods.couponAmount}元", Color.parseColor("#ffffff"),
-            (44 / scrollY), 613 / scrollY, 246 / scrollY
+            canvas, paint, "${goods.couponAmount}元", Color.parseColor("#ffffff"),
+            (44 / scale), 613 / scale, 246 / scale
         )
         //绘制商品券后价格
         drawText(
             canvas,
-            mPaint,
+            paint,
             goods.quanhou,
             Color.parseColor("#fe0000"),
-            (45 / scrollY),
-            (168 / scrollY),
-            222 / scrollY
+            (45 / scale),
+            (168 / scale),
+            222 / scale
         )
 
         canvas.save()
