@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.dueeeke.videoplayer.controller.BaseVideoController;
 import com.dueeeke.videoplayer.controller.MediaPlayerControl;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.L;
 import com.jallevio.hshz.R;
 import com.jallevio.hshz.mvp.model.bean.Goods;
@@ -113,24 +114,24 @@ public class TikTokController2 extends BaseVideoController<MediaPlayerControl> i
     public void setPlayState(int playState) {
         super.setPlayState(playState);
         switch (playState) {
-            case 0://初始状态
+            case VideoView.STATE_IDLE://初始状态
                 L.e("STATE_IDLE " + hashCode());
                 thumb.setVisibility(View.VISIBLE);
                 break;
-            case 3://播放状态
+            case VideoView.STATE_PLAYING://播放状态
                 L.e("STATE_PLAYING " + hashCode());
                 thumb.setVisibility(View.GONE);
                 mPlayBtn.setVisibility(View.GONE);
                 break;
-            case 4://暂停状态
+            case VideoView.STATE_PAUSED://暂停状态
                 L.e("STATE_PAUSED " + hashCode());
                 thumb.setVisibility(View.GONE);
                 mPlayBtn.setVisibility(View.VISIBLE);
                 break;
-            case 2://准备完成状态
+            case VideoView.STATE_PREPARED://准备完成状态
                 L.e("STATE_PREPARED " + hashCode());
                 break;
-            case -1://错误状态
+            case VideoView.STATE_ERROR://错误状态
                 L.e("STATE_ERROR " + hashCode());
                 Toast.makeText(getContext(), R.string.dkplayer_error_message, Toast.LENGTH_SHORT).show();
                 break;
