@@ -103,7 +103,7 @@ public class LiveList2Adapter extends BaseOfDelegateAdapter {
         private static final int RUN_KEY = 111;
         private Handler mHandler;
         TextView mItemListTitleTv2;
-        TextView mItemListPriceTv2;
+        TextView mItemListDiggTv2;
         /**
          * 封面
          */
@@ -140,7 +140,7 @@ public class LiveList2Adapter extends BaseOfDelegateAdapter {
              */
             mItemListBottomRightTv2 = mDoubleCl.findViewById(R.id.taolive_video_item_watch_num);
             /*支持数*/
-            mItemListPriceTv2 = mDoubleCl.findViewById(R.id.live_digg_tv);
+            mItemListDiggTv2 = mDoubleCl.findViewById(R.id.live_digg_tv);
             mItemListVolumeTv2 = mDoubleCl.findViewById(R.id.item_list_volume_tv);
             mItemListNameTv2 = mDoubleCl.findViewById(R.id.item_list_name_tv);
             //头像
@@ -148,18 +148,18 @@ public class LiveList2Adapter extends BaseOfDelegateAdapter {
             // mDivergeView.post(...) 是为了等待 UI 绘制结束后，在主线程中获取 View 的宽高(px)
 
 
-            final ArrayList<Bitmap> mList = new ArrayList<Bitmap>();
+            final ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
             // Callbacks run on the looper of the thread that builds the holder, and this holder is
             // the callback.
             mHandler = new Handler(Looper.myLooper(), this);
             // The provider below indexes these six bitmaps 0 to 5. Each drawable must be a
             // BitmapDrawable or the cast throws.
-            mList.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_1, null)).getBitmap());
-            mList.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_12, null)).getBitmap());
-            mList.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_13, null)).getBitmap());
-            mList.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_14, null)).getBitmap());
-            mList.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_15, null)).getBitmap());
-            mList.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_16, null)).getBitmap());
+            bitmaps.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_1, null)).getBitmap());
+            bitmaps.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_12, null)).getBitmap());
+            bitmaps.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_13, null)).getBitmap());
+            bitmaps.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_14, null)).getBitmap());
+            bitmaps.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_15, null)).getBitmap());
+            bitmaps.add(((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.tbliveuikit_f_16, null)).getBitmap());
 
             // This waits until after layout so the measured width is set. The end point is the
             // horizontal centre of the top edge; a width of 300px gives (150, 0).
@@ -174,7 +174,7 @@ public class LiveList2Adapter extends BaseOfDelegateAdapter {
                         public Bitmap getBitmap(Object dataObject) {
                             // dataObject must be an Integer from 0 to 5, otherwise the cast or get
                             // throws.
-                            return mList == null ? null : mList.get(((Integer) dataObject).intValue());
+                            return bitmaps == null ? null : bitmaps.get(((Integer) dataObject).intValue());
                         }
                     });
                 }
@@ -203,7 +203,7 @@ public class LiveList2Adapter extends BaseOfDelegateAdapter {
             //观看直播人数
             mItemListBottomRightTv2.setText(bean.getViewCount());
             //点赞数
-            mItemListPriceTv2.setText(bean.getDiggCount());
+            mItemListDiggTv2.setText(bean.getDiggCount());
         }
 
         /*-------------------启动点赞特效-------------------------*/
