@@ -11,8 +11,8 @@ public class MainHomeFragmentPagerAdapter extends CommonFragmentPagerAdapter {
     private List<String> titles;
 
     public MainHomeFragmentPagerAdapter(@NonNull FragmentManager fm,
-                                        int behavior, List<String> titles, FragmentFactoryCallback callback) {
-        super(fm, behavior, callback);
+                                        int count, List<String> titles, FragmentFactoryCallback callback) {
+        super(fm, count, callback);
         this.titles = titles;
     }
 
