@@ -45,11 +45,11 @@ class CatsMenuSubAdapter(context: Context, dataList: ArrayList<SubCatsTab>, layo
     /**
      * Opens the list of the given sub category.
      */
-    fun doJump(homeTopItem: SubCatsTab) {
+    fun doJump(subCatsTab: SubCatsTab) {
         // show_name becomes the "title" extra and catId the "cid" extra.
         val intent = Intent( mContext, SubCatsListActivity::class.java )
-        intent.putExtra( "title", homeTopItem.show_name )
-        intent.putExtra( "cid", homeTopItem.catId )
+        intent.putExtra( "title", subCatsTab.show_name )
+        intent.putExtra( "cid", subCatsTab.catId )
         mContext.startActivity( intent )
     }
 }

@@ -7,13 +7,13 @@ import com.jallevio.hshz.view.recyclerview.ViewHolder
 import com.jallevio.hshz.view.recyclerview.adapter.CommonAdapter
 import java.util.ArrayList
 
-class GoodsDescAdapter(mContext: Context, mList: ArrayList<String>, layoutId: Int) : CommonAdapter<String>(mContext, mList, layoutId){
+class GoodsDescAdapter(context: Context, list: ArrayList<String>, layoutId: Int) : CommonAdapter<String>(context, list, layoutId){
     override fun bindData(holder: ViewHolder, data: String, position: Int) {
 
-        val parent = holder.getView<SimpleDraweeView>( R.id.iv_goods_desc_item )
+        val imageView = holder.getView<SimpleDraweeView>( R.id.iv_goods_desc_item )
         // A ratio of 1.00 keeps every description image square, with height equal to width.
-        parent.aspectRatio = 1.00f
-        parent.setImageURI( data )
+        imageView.aspectRatio = 1.00f
+        imageView.setImageURI( data )
 
     }
 

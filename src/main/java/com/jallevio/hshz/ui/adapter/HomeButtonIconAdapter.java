@@ -105,10 +105,10 @@ public class HomeButtonIconAdapter extends CommonRecyclerViewAdapter {
             }
         }
 
-        private void jumpWeb(int mRealPosition) {
+        private void jumpWeb(int position) {
             // Looks the item up by mRealPosition in the adapter's list rather than by the holder's
             // adapter position.
-            HomeTopItem item = (HomeTopItem) getListData().get(mRealPosition);
+            HomeTopItem item = (HomeTopItem) getListData().get(position);
             doClick(item);
         }
 

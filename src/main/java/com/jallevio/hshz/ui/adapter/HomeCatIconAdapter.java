@@ -78,8 +78,8 @@ public class HomeCatIconAdapter extends CommonRecyclerViewAdapter {
             }
         }
 
-        private void jumpWeb(int mRealPosition) {
-            SubCatsTab item = (SubCatsTab) getListData().get(mRealPosition);
+        private void jumpWeb(int position) {
+            SubCatsTab item = (SubCatsTab) getListData().get(position);
             Intent intent = new Intent(mContext, SubCatsListActivity.class);
             // The list screen is titled with the same show name the cell displays.
             intent.putExtra("title", item.getShow_name());

@@ -9,7 +9,7 @@ import com.jallevio.hshz.view.recyclerview.ViewHolder
 import com.jallevio.hshz.view.recyclerview.adapter.CommonAdapter
 import java.util.ArrayList
 
-class HotKeywordsAdapter(mContext: Context, mList: ArrayList<String>, layoutId: Int) : CommonAdapter<String>(mContext, mList, layoutId) {
+class HotKeywordsAdapter(context: Context, list: ArrayList<String>, layoutId: Int) : CommonAdapter<String>(context, list, layoutId) {
 
     /**
      * 子条目点击事件接口

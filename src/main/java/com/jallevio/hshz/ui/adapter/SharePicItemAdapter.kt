@@ -72,10 +72,10 @@ class SharePicItemAdapter(context: Context, list: ArrayList<Bitmap>, layoutId: I
                         val height = resource.height
                         // Fits the image to screen width and keeps its aspect ratio. For example,
                         // a 1000x500 bitmap on a 1080 px screen gets height 1080*500/1000 = 540.
-                        val picHeigh = height * screenWidth / width
+                        val picHeight = height * screenWidth / width
 
                         val layoutParams = iv.layoutParams
-                        layoutParams.height = picHeigh
+                        layoutParams.height = picHeight
                         layoutParams.width = screenWidth
                         iv.setImageBitmap(resource)
                     }
@@ -113,9 +113,9 @@ class SharePicItemAdapter(context: Context, list: ArrayList<Bitmap>, layoutId: I
      * This takes the given list as mData. Entries already in mCheckBoxStates are kept, and
      * position 0 is marked selected again.
      */
-    fun addData(bitmap: ArrayList<Bitmap>){
-        mData = bitmap
-        if (bitmap.size > 0) {
+    fun addData(bitmaps: ArrayList<Bitmap>){
+        mData = bitmaps
+        if (bitmaps.size > 0) {
             mCheckBoxStates.append(0, true)
         }
         Log.d("我被调用了","好奇葩啊啊啊    嗷嗷 啊啊")
