@@ -7,5 +7,5 @@ import com.jallevio.hshz.message_box.MessageBox;
 
 public interface IContentHolder {
 
-    View contentView(MessageBox gdDialog, ViewGroup parentView);
+    View contentView(MessageBox messageBox, ViewGroup parentView);
 }

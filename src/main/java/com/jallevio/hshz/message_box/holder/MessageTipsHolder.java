@@ -32,7 +32,7 @@ public class MessageTipsHolder implements IContentHolder {
     }
 
     @Override
-    public View contentView(MessageBox gdDialog, ViewGroup parentView) {
+    public View contentView(MessageBox messageBox, ViewGroup parentView) {
         LinearLayout layout = new LinearLayout(mContext);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(48, 48, 48, 48);
