@@ -46,15 +46,13 @@ class PricacyRightDialog(private val host: Context, resId: Int) : Dialog(host, r
     }
 
     private fun fromHtml(html: String): Spanned {
-        var result: Spanned
         // On API 24 and up, FROM_HTML_MODE_LEGACY matches the one-argument parse used on older
         // versions.
-        result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
         } else {
             Html.fromHtml(html)
         }
-        return result
     }
 
     private fun initHelp(textView: TextView, content: String) {

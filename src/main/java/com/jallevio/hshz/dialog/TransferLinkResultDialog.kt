@@ -20,8 +20,6 @@ import com.jallevio.hshz.utils.GlideImageLoader
 import com.jallevio.hshz.utils.SysContext
 import com.jallevio.hshz.view.LineSpacingTextView
 
-import java.io.Serializable
-
 /*
 * 转链结果弹窗
 * */
@@ -39,8 +37,7 @@ class TransferLinkResultDialog(context: Context, private val mGoods: Goods) : Di
             } else {
                 val intent = Intent(context, GoodsDetailActivity::class.java)
 
-                // The cast to Serializable fails at runtime if Goods does not implement it.
-                intent.putExtra(Constants.BUNDLE_GOODS_DATA, mGoods as Serializable)
+                intent.putExtra(Constants.BUNDLE_GOODS_DATA, mGoods)
 
                 context.startActivity(intent)
                 dismiss()
@@ -56,7 +53,7 @@ class TransferLinkResultDialog(context: Context, private val mGoods: Goods) : Di
             } else {
                 val intent = Intent(context, GoodsDetailActivity::class.java)
 
-                intent.putExtra(Constants.BUNDLE_GOODS_DATA, mGoods as Serializable)
+                intent.putExtra(Constants.BUNDLE_GOODS_DATA, mGoods)
 
                 context.startActivity(intent)
                 dismiss()
