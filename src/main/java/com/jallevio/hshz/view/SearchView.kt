@@ -38,25 +38,25 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     /**
-     * Shows the stored keywords that contain tempName, newest first; "" shows them all.
+     * Shows the stored keywords that contain keyword, newest first; "" shows them all.
      */
-    fun queryData(tempName: String) {
+    fun queryData(keyword: String) {
         val cursor = mHelper.readableDatabase.rawQuery(
-                "select id as _id, name from records where name like ? order by id desc", arrayOf("%$tempName%"))
+                "select id as _id, name from records where name like ? order by id desc", arrayOf("%$keyword%"))
         mAdapter.changeCursor(cursor)
     }
 
-    fun hasData(tempName: String?): Boolean {
+    fun hasData(keyword: String?): Boolean {
         val cursor = mHelper.readableDatabase.rawQuery(
-                "select id from records where name = ?", arrayOf(tempName ?: ""))
+                "select id from records where name = ?", arrayOf(keyword ?: ""))
         val has = cursor.moveToNext()
         cursor.close()
         return has
     }
 
-    fun insertData(tempName: String?) {
+    fun insertData(keyword: String?) {
         val values = ContentValues()
-        values.put("name", tempName)
+        values.put("name", keyword)
         mHelper.writableDatabase.insert("records", null, values)
     }
 
