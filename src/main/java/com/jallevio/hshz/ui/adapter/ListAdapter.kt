@@ -23,39 +23,39 @@ class ListAdapter(context: Context,
         CommonAdapter<Goods>(context, dataList, layoutId) {
 
     override fun bindData(holder: ViewHolder, data: Goods, position: Int) {
-        holder?.setText(R.id.tv_title, data.title)
+        holder.setText(R.id.tv_title, data.title)
         // userType picks the platform icon. Values not listed fall back to the same icon as 0.
         when (data.userType) {
-            0 -> holder?.getView<ImageView>(R.id.plat_img)?.setImageResource(com.jallevio.hshz.R.mipmap.hrz_tbj)
-            1 -> holder?.getView<ImageView>(R.id.plat_img)?.setImageResource(com.jallevio.hshz.R.mipmap.hrz_tmj)
-            99 -> holder?.getView<ImageView>(R.id.plat_img)?.setImageResource(com.jallevio.hshz.R.mipmap.hrz_seach_jd_smal_icon)
-            100 -> holder?.getView<ImageView>(R.id.plat_img)?.setImageResource(com.jallevio.hshz.R.mipmap.pdd_small_icon)
-            else -> holder?.getView<ImageView>(R.id.plat_img)?.setImageResource(com.jallevio.hshz.R.mipmap.hrz_tbj)
+            0 -> holder.getView<ImageView>(R.id.plat_img).setImageResource(com.jallevio.hshz.R.mipmap.hrz_tbj)
+            1 -> holder.getView<ImageView>(R.id.plat_img).setImageResource(com.jallevio.hshz.R.mipmap.hrz_tmj)
+            99 -> holder.getView<ImageView>(R.id.plat_img).setImageResource(com.jallevio.hshz.R.mipmap.hrz_seach_jd_smal_icon)
+            100 -> holder.getView<ImageView>(R.id.plat_img).setImageResource(com.jallevio.hshz.R.mipmap.pdd_small_icon)
+            else -> holder.getView<ImageView>(R.id.plat_img).setImageResource(com.jallevio.hshz.R.mipmap.hrz_tbj)
         }
 
         // A couponAmount of 0 hides the coupon block. Otherwise it shows the amount, e.g. 5 gives
         // "5元券". Both branches are needed because recycled rows keep the last visibility.
         if (data.couponAmount == 0) {
-            holder?.setViewVisibility(com.jallevio.hshz.R.id.ll_reduce_price, View.GONE)
+            holder.setViewVisibility(com.jallevio.hshz.R.id.ll_reduce_price, View.GONE)
         } else {
-            holder?.setViewVisibility(com.jallevio.hshz.R.id.ll_reduce_price, View.VISIBLE)
-            holder?.setText(R.id.reduce_price_value_tv, data.couponAmount.toString() + "元券")
+            holder.setViewVisibility(com.jallevio.hshz.R.id.ll_reduce_price, View.VISIBLE)
+            holder.setText(R.id.reduce_price_value_tv, data.couponAmount.toString() + "元券")
         }
-        holder?.setText(R.id.tv_coupon_value, "原价：" + data.price)
+        holder.setText(R.id.tv_coupon_value, "原价：" + data.price)
         // userType 100 shows pddSalesTip as given. Every other type formats volume through
         // AppUtils.getIVolume.
         if (data.userType == 100) {
-            holder?.setText(R.id.tv_volume, "月销：" + data.pddSalesTip)
+            holder.setText(R.id.tv_volume, "月销：" + data.pddSalesTip)
         } else {
-            holder?.setText(R.id.tv_volume, "月销：" + AppUtils.getIVolume(data.volume))
+            holder.setText(R.id.tv_volume, "月销：" + AppUtils.getIVolume(data.volume))
         }
-        holder?.setText(com.jallevio.hshz.R.id.tv_deposit, data.shopTitle)
-        holder?.setText(com.jallevio.hshz.R.id.tv_coupon_price, data.quanhou)
-        holder?.setText(com.jallevio.hshz.R.id.tv_brokerage, "¥" + data.comm)
-        holder?.setText(com.jallevio.hshz.R.id.tv_share_earn, "¥" + data.proComm)
-        var sdv = holder?.getView<SimpleDraweeView>(com.jallevio.hshz.R.id.sdv_image)
-        sdv?.setImageURI(AppUtils.addHttp(data.imageUrl))
-        holder?.setOnItemClickListener(View.OnClickListener {
+        holder.setText(com.jallevio.hshz.R.id.tv_deposit, data.shopTitle)
+        holder.setText(com.jallevio.hshz.R.id.tv_coupon_price, data.quanhou)
+        holder.setText(com.jallevio.hshz.R.id.tv_brokerage, "¥" + data.comm)
+        holder.setText(com.jallevio.hshz.R.id.tv_share_earn, "¥" + data.proComm)
+        var sdv = holder.getView<SimpleDraweeView>(com.jallevio.hshz.R.id.sdv_image)
+        sdv.setImageURI(AppUtils.addHttp(data.imageUrl))
+        holder.setOnItemClickListener(View.OnClickListener {
 
             // When logged out, the tap opens LoginActivity instead of the detail page. mContext
             // must be an Activity for the cast. The whole Goods goes under BUNDLE_GOODS_DATA, so

@@ -19,22 +19,22 @@ class SearchLiveListAdapter(context: Context,
         CommonAdapter<LiveBean>(context, dataList, layoutId) {
 
     override fun bindData(holder: ViewHolder, data: LiveBean, position: Int) {
-        holder?.setText(R.id.tv_title, data.title)
+        holder.setText(R.id.tv_title, data.title)
 
-        holder?.setText(com.jallevio.hshz.R.id.tv_deposit, data.userName)
+        holder.setText(com.jallevio.hshz.R.id.tv_deposit, data.userName)
 
-        holder?.setText(com.jallevio.hshz.R.id.tv_brokerage, data.diggCount)
-        holder?.setText(com.jallevio.hshz.R.id.tv_share_earn, data.viewCount)
+        holder.setText(com.jallevio.hshz.R.id.tv_brokerage, data.diggCount)
+        holder.setText(com.jallevio.hshz.R.id.tv_share_earn, data.viewCount)
 
         // liveID is converted with toString before it is shown as text.
-        holder?.setText(com.jallevio.hshz.R.id.liveid_tv, data.liveID.toString())
-        holder?.getView<SimpleDraweeView>(com.jallevio.hshz.R.id.sdv_flag1)?.setImageURI(AppUtils.addHttp(data.userPic))
+        holder.setText(com.jallevio.hshz.R.id.liveid_tv, data.liveID.toString())
+        holder.getView<SimpleDraweeView>(com.jallevio.hshz.R.id.sdv_flag1).setImageURI(AppUtils.addHttp(data.userPic))
 
-        var sdv = holder?.getView<SimpleDraweeView>(com.jallevio.hshz.R.id.sdv_image)
+        var sdv = holder.getView<SimpleDraweeView>(com.jallevio.hshz.R.id.sdv_image)
 
-        sdv?.setImageURI(AppUtils.addHttp(data.coverImg))
+        sdv.setImageURI(AppUtils.addHttp(data.coverImg))
 
-        holder?.setOnItemClickListener(View.OnClickListener {
+        holder.setOnItemClickListener(View.OnClickListener {
             // Playback gets the whole LiveBean, an empty cid and offset 0.
             var intent = Intent(mContext, LivePlayActivity2::class.java)
             intent.putExtra(Constants.BUNDLE_LIVE_DATA, data)
