@@ -83,15 +83,15 @@ public class LivePlayAdapter extends CommonRecyclerViewAdapter {
             }
             switch (v.getId()) {
                 case R.id.shake_coupon_buy_tv:
-                    LiveBean tempGoods2 = (LiveBean) mListData.get(mRealPosition);
+                    LiveBean buyItem = (LiveBean) mListData.get(mRealPosition);
                     // A null entry at this position ends the click with no action.
-                    if (tempGoods2 == null) {
+                    if (buyItem == null) {
                         return;
                     }
                     break;
                 case R.id.shake_coupon_text_tv:
-                    LiveBean tempGoods = (LiveBean) mListData.get(mRealPosition);
-                    if (tempGoods == null) {
+                    LiveBean textItem = (LiveBean) mListData.get(mRealPosition);
+                    if (textItem == null) {
                         return;
                     }
                     break;
