@@ -8,8 +8,7 @@ import com.jallevio.hshz.rx.scheduler.SchedulerUtils
 import io.reactivex.Observable
 
 /**
- * Every call here goes through serviceNeedLogin. orderType is sent as fee for WeChat, but as
- * payType for Alipay.
+ * Every call here goes through serviceNeedLogin.
  */
 class PayOrderModel {
     /**

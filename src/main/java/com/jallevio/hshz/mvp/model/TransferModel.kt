@@ -10,7 +10,7 @@ import io.reactivex.Observable
 class TransferModel {
 
     fun doTransfer(content: String): Observable<Resps<Goods>> {
-        // Arguments are positional. content goes first, and plat is always "android".
+        // Arguments are positional. content goes first, and adzone is always "android".
         return RetrofitManager.service.doTransfer(content, "android")
                 .compose(SchedulerUtils.ioToMain())
     }
