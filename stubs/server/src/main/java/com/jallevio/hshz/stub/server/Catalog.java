@@ -257,16 +257,16 @@ final class Catalog {
 
   /** A Commodity of goods g in a session, or (g null) the session's CommodityData; both beans share the 33 names. */
   private JsonObject commodity(G g, int batch, int sort, int status, long second, double done, double off, LocalDateTime start, LocalDateTime end) {
-    boolean x = g != null;
-    double real = x ? r2((g.p - g.q) * (1 - off)) : 0;
-    int count = x ? 100 + (int) (g.id % 5) * 50 : 0, bought = (int) Math.round(count * done);
+    boolean hasGoods = g != null;
+    double real = hasGoods ? r2((g.p - g.q) * (1 - off)) : 0;
+    int count = hasGoods ? 100 + (int) (g.id % 5) * 50 : 0, bought = (int) Math.round(count * done);
     String day = start.toLocalDate() + " 00:00:00";
     return obj("allCount", count, "batch", batch, "buyPercent", Math.round(done * 100), "buyStatus", status,
-        "commissionAmount", x ? r2(real * g.r / 100) : 0.0, "commissionRate", x ? (double) g.r : 0.0, "commodityId", x ? "" + g.id : "",
-        "commodityImg", x ? pictures(g).get(0) : "", "commodityList", new JsonArray(), "commodityName", x ? g.title : "",
-        "commodityStatus", 1, "commodityType", x ? g.t : 0, "couponAmount", x ? (double) g.q : 0.0, "createdTime", day, "creatorId", 1,
-        "fastBuyCommodityType", 1, "id", x ? g.idx + 1 : batch, "minId", 0, "originalAmount", x ? g.p : 0.0, "platformType", x ? g.t : 0,
-        "priceDiscount", x ? r2(real / g.p * 10) : 0.0, "realPrice", real, "remindStatus", 0, "residueCount", count - bought,
+        "commissionAmount", hasGoods ? r2(real * g.r / 100) : 0.0, "commissionRate", hasGoods ? (double) g.r : 0.0, "commodityId", hasGoods ? "" + g.id : "",
+        "commodityImg", hasGoods ? pictures(g).get(0) : "", "commodityList", new JsonArray(), "commodityName", hasGoods ? g.title : "",
+        "commodityStatus", 1, "commodityType", hasGoods ? g.t : 0, "couponAmount", hasGoods ? (double) g.q : 0.0, "createdTime", day, "creatorId", 1,
+        "fastBuyCommodityType", 1, "id", hasGoods ? g.idx + 1 : batch, "minId", 0, "originalAmount", hasGoods ? g.p : 0.0, "platformType", hasGoods ? g.t : 0,
+        "priceDiscount", hasGoods ? r2(real / g.p * 10) : 0.0, "realPrice", real, "remindStatus", 0, "residueCount", count - bought,
         "second", (int) second, "sessionTime", start.format(DateTimeFormatter.ofPattern("HH:mm")), "shoppingCount", bought,
         "shoppingDate", start.toLocalDate().toString(), "shoppingTimeEnd", end.format(TIME), "shoppingTimeStart", start.format(TIME),
         "sort", sort, "updateId", 1, "updateTime", day);
