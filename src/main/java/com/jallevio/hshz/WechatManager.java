@@ -17,9 +17,7 @@ public class WechatManager implements IWechatManager {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
 
-        // 0 selects the release build of the mini program.
-        int WXMINIPROGRAM_TYPE_RELEASE = 0;  // 正式版
-        req.miniprogramType = WXMINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;  // 正式版
         api.sendReq(req);
     }
 }
