@@ -129,11 +129,10 @@ fun Context.dataFormat(total: Long): String {
     // Bytes in. Below 512 KB shows truncated KB; otherwise MB to two decimals: 1,572,864 bytes
     // gives "1.5 MB".
     val totalData = (total / 1024).toInt()
-    val dataFormat = if (totalData < 512) {
+    return if (totalData < 512) {
         "$totalData KB"
     } else {
-        val i: Long = Math.round(totalData / 1024.0 * 100)
-        "${i / 100.0} MB"
+        val hundredths: Long = Math.round(totalData / 1024.0 * 100)
+        "${hundredths / 100.0} MB"
     }
-    return dataFormat
 }
