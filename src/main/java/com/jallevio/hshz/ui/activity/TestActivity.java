@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -39,8 +40,7 @@ public class TestActivity extends Activity {
         long key1 = intent.getLongExtra("key1", 0);
         String key3 = intent.getStringExtra("key3");
         Button btn01 = new Button(this);
-        // -65536 is 0xFFFF0000, opaque red.
-        btn01.setBackgroundColor(-65536);
+        btn01.setBackgroundColor(Color.RED);
         btn01.setText(key3);
         btn01.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class TestActivity extends Activity {
             }
         });
         Button btn02 = new Button(this);
-        btn02.setBackgroundColor(-65536);
+        btn02.setBackgroundColor(Color.RED);
         btn02.setTop(200);
         btn02.setLeft(300);
         btn02.setText("Hello World");
