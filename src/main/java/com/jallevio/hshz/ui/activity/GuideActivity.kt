@@ -53,7 +53,7 @@ class GuideActivity : BaseActivity() {
         initImgView()
         pager.setAdapter(object : PagerAdapter() {
             // Each page's key object is its View, because instantiateItem returns the view itself.
-            override fun isViewFromObject(arg0: View, arg1: Any) = (arg0 == arg1)
+            override fun isViewFromObject(view: View, `object`: Any) = (view == `object`)
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 // A View can have only one parent, so destroyItem must remove it before the same
@@ -70,17 +70,17 @@ class GuideActivity : BaseActivity() {
         })
         indicator.setViewPager(pager)
         indicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(arg0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
                 //当滑动到最后一页的时候显示进入按钮
-                if (arg0 == guides.size - 1) {
+                if (position == guides.size - 1) {
                     start.setVisibility(View.VISIBLE)
                 } else {
                     start.setVisibility(View.INVISIBLE)
@@ -95,19 +95,19 @@ class GuideActivity : BaseActivity() {
         for (i in 1..5) {
             val view = View.inflate(this, R.layout.item_guide, null)
             //提前显示背景
-            val backgroundTxtId = view.findViewById<LinearLayout>(R.id.intro_bg)
-            backgroundTxtId.setBackgroundResource(R.drawable.intro_bg)
+            val introBg = view.findViewById<LinearLayout>(R.id.intro_bg)
+            introBg.setBackgroundResource(R.drawable.intro_bg)
 
             // getIdentifier returns 0 when no drawable of that name exists in package
             // com.jallevio.hshz.
-            val firstUrl = resources.getIdentifier("intro_text_" + i, "drawable", "com.jallevio.hshz")
+            val textDrawableId = resources.getIdentifier("intro_text_" + i, "drawable", "com.jallevio.hshz")
 
-            val firstBackgroundTxtId = view.findViewById<ImageView>(R.id.first_line_intro)
-            firstBackgroundTxtId.setImageResource(firstUrl)
+            val firstLineImg = view.findViewById<ImageView>(R.id.first_line_intro)
+            firstLineImg.setImageResource(textDrawableId)
 
-            val secondBackgroundTxtId = resources.getIdentifier("intro_image_" + i, "drawable", "com.jallevio.hshz")
-            val contUrl = view.findViewById<ImageView>(R.id.content_img)
-            contUrl.setImageResource(secondBackgroundTxtId)
+            val imageDrawableId = resources.getIdentifier("intro_image_" + i, "drawable", "com.jallevio.hshz")
+            val contentImg = view.findViewById<ImageView>(R.id.content_img)
+            contentImg.setImageResource(imageDrawableId)
 
             guides.add(view)
         }
