@@ -42,10 +42,10 @@ class BindPhoneActivity : BaseActivity(), BindPhoneContract.View {
             mUserLoginData?.isLogin = true
         }
 
-        val str = Gson().toJson(mUserLoginData)
-        Log.d("asdad",str)
+        val userJson = Gson().toJson(mUserLoginData)
+        Log.d("asdad",userJson)
         // The user is stored before the successLogin event is posted and the screen closes.
-        UserUtil.setUserBean(applicationContext,str)
+        UserUtil.setUserBean(applicationContext,userJson)
 
         val postResult = PostResult()
         postResult.tag = "successLogin"
@@ -160,12 +160,12 @@ class BindPhoneActivity : BaseActivity(), BindPhoneContract.View {
     override fun startTimer() {
         // The first tick fires after one second and shows 59s. The handler then reposts itself
         // until the remaining time reaches 0.
-        mTestHandler.obtainMessage().apply {
+        mCountdownHandler.obtainMessage().apply {
             this.arg1 = 0
             this.arg2 = 1
-            this.what = mTestHandler.start_code
+            this.what = mCountdownHandler.start_code
             this.obj = 59000//1分钟
-            mTestHandler.sendMessageDelayed(this, 1000)
+            mCountdownHandler.sendMessageDelayed(this, 1000)
         }
     }
 
@@ -175,10 +175,10 @@ class BindPhoneActivity : BaseActivity(), BindPhoneContract.View {
         this.mLoginFragmentEtPhone.isEnabled = true
     }
 
-    private val mTestHandler = TestHandler(this)
+    private val mCountdownHandler = CountdownHandler(this)
 
-    class TestHandler(activity: BindPhoneActivity) : Handler() {
-        private val mHandlerButtonActivityWeakReference: WeakReference<BindPhoneActivity> = WeakReference(activity)
+    class CountdownHandler(activity: BindPhoneActivity) : Handler() {
+        private val mActivityReference: WeakReference<BindPhoneActivity> = WeakReference(activity)
 
         var start_code = 0
             private set
@@ -187,22 +187,22 @@ class BindPhoneActivity : BaseActivity(), BindPhoneContract.View {
             super.handleMessage(msg)
             // This is null once the activity has been collected, and the view calls below are then
             // skipped.
-            val v = mHandlerButtonActivityWeakReference.get()
+            val activity = mActivityReference.get()
             if (msg.what == start_code) {
                 // Countdown in milliseconds: starting at 59000 and dropping 1000 per tick, it
                 // shows 59s down to 0s one second apart, and the 0 tick ends with timerFinish.
                 var time = msg.obj as Int
-                v?.refreshVerificationCodeView("${time / 1000}s")
+                activity?.refreshVerificationCodeView("${time / 1000}s")
                 if (time > 0) {
                     Message.obtain().apply {
                         this.arg1 = 0
                         this.arg2 = 1
                         this.what = start_code
                         this.obj = time -1000
-                        this@TestHandler.sendMessageDelayed(this, 1000)
+                        this@CountdownHandler.sendMessageDelayed(this, 1000)
                     }
                 } else {
-                    v?.timerFinish()
+                    activity?.timerFinish()
                 }
             }
         }
