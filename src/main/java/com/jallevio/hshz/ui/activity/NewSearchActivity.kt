@@ -39,9 +39,9 @@ class NewSearchActivity : BaseActivity(), View.OnClickListener, View.OnFocusChan
     private val tabList = arrayOf("搜淘宝/天猫", "搜拼多多", "搜京东")
     private var plat = 1
     private val mDisposables = CompositeDisposable()
-    private fun setHotWordData(string: ArrayList<String>)
+    private fun setHotWordData(hotWords: ArrayList<String>)
     {
-        mHotKeywordsAdapter = HotKeywordsAdapter(this, string, R.layout.item_flow_text)
+        mHotKeywordsAdapter = HotKeywordsAdapter(this, hotWords, R.layout.item_flow_text)
         val manager = FlexboxLayoutManager(this)
         manager.flexWrap = FlexWrap.WRAP
         manager.flexDirection = FlexDirection.ROW
@@ -230,10 +230,10 @@ class NewSearchActivity : BaseActivity(), View.OnClickListener, View.OnFocusChan
 
     }
 
-    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, l: Long)
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long)
     {
         // History rows are read through android.R.id.text1; a null row view throws here.
-        keyWords = (view!!.findViewById<View>(android.R.id.text1) as TextView).text.toString()
+        keyWords = view!!.findViewById<TextView>(android.R.id.text1).text.toString()
         doSearch()
     }
 
