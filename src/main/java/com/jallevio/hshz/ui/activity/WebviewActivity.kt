@@ -39,15 +39,13 @@ import kotlinx.android.synthetic.main.ui_web.*
 
 import okhttp3.Call
 
-import java.io.Serializable
-
 class WebviewActivity : BaseActivity(), TransferContract.View {
     override fun renderData(goods: Goods) {
         isLoading = false
         if (goods.itemId != 0L) {
             mGoods = goods
             val intent = Intent(this@WebviewActivity, GoodsDetailActivity::class.java)
-            intent.putExtra(Constants.BUNDLE_GOODS_DATA, goods as Serializable)
+            intent.putExtra(Constants.BUNDLE_GOODS_DATA, goods)
             startActivity(intent)
         } else {
             showToast("该商品没有优惠")
@@ -166,7 +164,7 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
                                 }
                                 println(goods)
                                 val intent = Intent(this@WebviewActivity, GoodsDetailActivity::class.java)
-                                intent.putExtra(Constants.BUNDLE_GOODS_DATA, goods as Serializable)
+                                intent.putExtra(Constants.BUNDLE_GOODS_DATA, goods)
                                 startActivity(intent)
                                 return true
                             }
@@ -214,7 +212,7 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
             }
             AliMaMaModule.getInstance().checkStatus(this@WebviewActivity, mUserLoginData, mGoods) {
                 val intent = Intent(this@WebviewActivity, GoodsDetailActivity::class.java)
-                intent.putExtra(Constants.BUNDLE_GOODS_DATA, mGoods as Serializable?)
+                intent.putExtra(Constants.BUNDLE_GOODS_DATA, mGoods)
                 startActivity(intent)
             }
         }
@@ -248,9 +246,9 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
                 })
     }
 
-    fun getItemID(urll: String, platform: Int): String {
+    fun getItemID(url: String, platform: Int): String {
         // Groups: 4 = host, 5 = path, 6 = query string
-        val match = Regex("^(([^:/?#]+):)?(//([^/?#]*))?([^?#]*)(\\?([^#]*))?(#(.*))?").find(urll)
+        val match = Regex("^(([^:/?#]+):)?(//([^/?#]*))?([^?#]*)(\\?([^#]*))?(#(.*))?").find(url)
         var id = ""
         match?.also {
             println(match.groupValues.size)
