@@ -90,8 +90,8 @@ class ShakeCouponActivity : BaseActivity(), ShakeCouponContract.View,Handler.Cal
             finish()
         }
         mVideoView = VideoView(this)
-        val p = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-        mVideoView.layoutParams = p
+        val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+        mVideoView.layoutParams = params
         mVideoView.setLooping(true)
 
         mTikTokController = TikTokController2(this)
@@ -151,14 +151,14 @@ class ShakeCouponActivity : BaseActivity(), ShakeCouponContract.View,Handler.Cal
         // and product shown.
         val itemView = recyclerView.getChildAt(0)
         val container = itemView.findViewById<FrameLayout>(com.ysnows.page.R.id.container)
-        var mThumb = mTikTokController.findViewById<ImageView>(R.id.iv_thumb)
+        var thumb = mTikTokController.findViewById<ImageView>(R.id.iv_thumb)
 
-        GlideImageLoader(this, mGoods.cover_url).placeholder(android.R.color.white).into(mThumb)
+        GlideImageLoader(this, mGoods.cover_url).placeholder(android.R.color.white).into(thumb)
         // One VideoView is moved between pages, so it must leave its old parent before addView,
         // which throws for a view that already has a parent.
-        val tt = mVideoView.getParent()
-        if (tt is FrameLayout) {
-            (mVideoView.getParent() as FrameLayout).removeView(mVideoView)
+        val parent = mVideoView.getParent()
+        if (parent is FrameLayout) {
+            parent.removeView(mVideoView)
         }
         container.addView(mVideoView)
         System.out.println(mVideoList[position].video_url)
@@ -219,7 +219,7 @@ class ShakeCouponActivity : BaseActivity(), ShakeCouponContract.View,Handler.Cal
     /*弹出分享面板，将图片分享到微信*/
     private fun shareClick(){
 
-        var handler = this
+        var activity = this
 
         val list = LZShare.getChannelListNativeVideo(null)
         LZShare.share(list, this)
@@ -228,11 +228,11 @@ class ShakeCouponActivity : BaseActivity(), ShakeCouponContract.View,Handler.Cal
                     Log.i(TikTokController2.TAG, "$state $plat")
                     when(plat){
                         "WEIXIN" -> {
-                            WeChatModule.getInstance().sendImage(handler, true, genBitmap!!)
+                            WeChatModule.getInstance().sendImage(activity, true, genBitmap!!)
                         }
                         "WEIXIN_CIRCLE" -> {
                             //好友圈
-                            WeChatModule.getInstance().sendImage(handler, false, genBitmap!!)
+                            WeChatModule.getInstance().sendImage(activity, false, genBitmap!!)
                         }
 
                     }
