@@ -88,7 +88,7 @@ class CanvasActivity : Activity(),Handler.Callback {
         SysContext.makeNavigationTransparent(this,true)
         this.topGuide.setSize(height = SysContext.getStatusBarHeight())
         toolbar_left_icon.setOnClickListener { finish() }
-        (toolbar_title as TextView).text = "分享图片"
+        toolbar_title.text = "分享图片"
 
         mAdapter=SharePicItemAdapter(this, bitmaplist, R.layout.recycler_item_share_image,mHandler)
         rcl_select_pic.adapter = mAdapter
@@ -293,7 +293,7 @@ class CanvasActivity : Activity(),Handler.Callback {
         initView()
     }
 
-    private fun shareImageTowc(imageUris: ArrayList<Uri>, string:String){
+    private fun shareImageTowc(imageUris: ArrayList<Uri>, description:String){
         val intent = Intent()
         intent.action = Intent.ACTION_SEND_MULTIPLE
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -304,7 +304,7 @@ class CanvasActivity : Activity(),Handler.Callback {
         // package is missing, nothing matches.
         val comp= ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI")
         intent.component = comp
-        intent.putExtra("Kdescription", string)
+        intent.putExtra("Kdescription", description)
         startActivityForResult(Intent.createChooser(intent, "分享图片"), 100)
     }
 
@@ -379,9 +379,9 @@ class CanvasActivity : Activity(),Handler.Callback {
         val QRView=shareLayout.findViewById(R.id.iv_sq) as ImageView
 
         // The poster is rendered at full screen size.
-        val wm = applicationContext.resources.displayMetrics
-        val width: Int = wm.widthPixels
-        val height: Int = wm.heightPixels
+        val metrics = applicationContext.resources.displayMetrics
+        val width: Int = metrics.widthPixels
+        val height: Int = metrics.heightPixels
         HttpClient.get(AppUtils.addHttp(mGoods!!.imageUrl), null, object : HttpResponseHandler() {
             override fun onSuccess(statusCode: Int, headers: Headers?, content: ByteArray?): Boolean {
                 if (statusCode == 200) {
@@ -441,7 +441,7 @@ class CanvasActivity : Activity(),Handler.Callback {
             // Message 99 must carry an Int in obj; any other type throws ClassCastException here.
             99->{
                 var num=msg!!.obj as Int
-                (tv_share_img_num as TextView).text=num.toString()
+                tv_share_img_num.text=num.toString()
             }
         }
         // Returning false lets Handler run its own handleMessage as well, which does nothing for a
