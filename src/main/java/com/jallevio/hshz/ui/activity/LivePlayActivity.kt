@@ -133,10 +133,10 @@ class LivePlayActivity : BaseActivity(), LivePlayContract.View, View.OnClickList
         // The first attached child is used as the page to play in; position only picks the URL and
         // product data.
         val itemView = findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
-        val mContainer = itemView.findViewById<FrameLayout>(com.ysnows.page.R.id.container)
+        val container = itemView.findViewById<FrameLayout>(com.ysnows.page.R.id.container)
         GlideImageLoader(this, AppUtils.addHttp(mLiveBean.coverImg))
                 .placeholder(android.R.color.white)
-                .into(mLivePlayController.findViewById<View>(R.id.iv_thumb) as ImageView)
+                .into(mLivePlayController.findViewById<ImageView>(R.id.iv_thumb))
 
         // One VideoView is moved from page to page, so it must be detached from its old container
         // first; adding a view that still has a parent throws IllegalStateException.
@@ -145,7 +145,7 @@ class LivePlayActivity : BaseActivity(), LivePlayContract.View, View.OnClickList
             parent.removeView(mVideoView)
         }
 
-        mContainer.addView(mVideoView)
+        container.addView(mVideoView)
         mVideoView.setUrl(mVideoList[position].liveUrlHls)
         mVideoView.setScreenScaleType(5)
 
@@ -277,8 +277,8 @@ class LivePlayActivity : BaseActivity(), LivePlayContract.View, View.OnClickList
 
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.shake_coupon_text_tv -> {
 
             }
