@@ -75,10 +75,10 @@ class LivePlayActivity2 : BaseActivity(), LivePlayContract.View, View.OnClickLis
         mHandler = Handler(Looper.getMainLooper(), this)
         actionbar_back2_tv.setOnClickListener(this)
         mAdapter = LivePlayAdapter2(this)
-        val mViewPagerLayoutManager = ViewPagerLayoutManager(this, OrientationHelper.VERTICAL)
-        recyclerView.layoutManager = mViewPagerLayoutManager
+        val layoutManager = ViewPagerLayoutManager(this, OrientationHelper.VERTICAL)
+        recyclerView.layoutManager = layoutManager
         recyclerView.adapter = mAdapter
-        mViewPagerLayoutManager.setOnViewPagerListener(object : OnViewPagerListener {
+        layoutManager.setOnViewPagerListener(object : OnViewPagerListener {
             override fun onPageRelease(isNext: Boolean, position: Int) {
                 if (mCurrentPosition == position) {
                 }
@@ -199,8 +199,8 @@ class LivePlayActivity2 : BaseActivity(), LivePlayContract.View, View.OnClickLis
         // The QR path instead waits for the DOWNLOAD_SUCCESS count.
         if (miniApp) {
             mWbLoadingDialog?.dismiss()
-            val liveId = getScene();
-            val pageUrl = "https://mini.app.example/video_fullpage.html?${liveId}";
+            val scene = getScene();
+            val pageUrl = "https://mini.app.example/video_fullpage.html?${scene}";
             println(pageUrl)
             // pageUrl is carried as the url query parameter of the mini-program path, so it is
             // percent-encoded there; the web page URL itself is passed unencoded.
@@ -232,9 +232,7 @@ class LivePlayActivity2 : BaseActivity(), LivePlayContract.View, View.OnClickLis
      * plat 1 and the default rate this gives "v=12&bu=ab&p=1&r=100".
      */
     private fun getScene():String{
-        var scene = "";
-        scene = "v=" + mLiveBean.liveID + "&bu=" + mUserLoginData.mcode + "&p=" + mLiveBean.plat + "&r=${rate}";
-        return scene;
+        return "v=" + mLiveBean.liveID + "&bu=" + mUserLoginData.mcode + "&p=" + mLiveBean.plat + "&r=${rate}";
     }
 
     private fun shareMiniQr(isFriend: Boolean) {
