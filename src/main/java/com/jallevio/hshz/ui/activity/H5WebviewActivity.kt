@@ -34,7 +34,7 @@ class H5WebviewActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun initView() {
         val webSetting = webview.settings
-        val wvccClient = WebChromeClient()
+        val webChromeClient = WebChromeClient()
         // getDir creates the app-private "database" directory if needed; it holds geolocation
         // permission data.
         val dir = getDir("database", Context.MODE_PRIVATE)
@@ -59,7 +59,7 @@ class H5WebviewActivity : BaseActivity() {
             setNeedInitialFocus(true)                               // 是否需要获取焦点
             setSupportZoom(false)                                   // SupportZoom 缩放
         }
-        webview.webChromeClient = wvccClient
+        webview.webChromeClient = webChromeClient
         webview.loadUrl(enterUrl)
 
         backBtn.setOnClickListener {
