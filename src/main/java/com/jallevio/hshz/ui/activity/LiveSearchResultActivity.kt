@@ -235,10 +235,10 @@ class LiveSearchResultActivity : BaseActivity(), View.OnClickListener, LiveSearc
                     //拿到总共的条目数目
                     val itemCount = layoutManager?.itemCount
                     //findFirstVisibleItemPosition()拿到可视部分中最顶部的条目位置（下标）
-                    val lastPositions =
+                    val firstVisibleItem =
                         (findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     //两者之和和总数相等的时候我们可以认为用户已经滑动到底部了（数目对的上），进而我们可以根据这个调用方法做一些事情
-                    if (itemCount != null && (childCount + lastPositions) == itemCount && !loadingMore) {
+                    if (itemCount != null && (childCount + firstVisibleItem) == itemCount && !loadingMore) {
                         // Bottom is reached when the first visible index plus the visible child
                         // count equals the item count. For example, with 20 items, first visible
                         // 14 and 6 children, 14 + 6 = 20. The flag blocks repeat requests until
