@@ -45,7 +45,7 @@ class LiveActivity : BaseActivity(), CommonFragmentPagerAdapter.FragmentFactoryC
     private lateinit var list: ArrayList<HashMap<String, String>>
 
     fun setTab() {
-        val title = arrayListOf<HashMap<String, String>>().apply {
+        list = arrayListOf<HashMap<String, String>>().apply {
             // Tab position equals list index; "mid" is what LiveFragment receives for that tab.
             add(hashMapOf("tabName" to "淘宝", "mid" to "1"))
             add(hashMapOf("tabName" to "京东", "mid" to "2"))
@@ -53,7 +53,6 @@ class LiveActivity : BaseActivity(), CommonFragmentPagerAdapter.FragmentFactoryC
             add(hashMapOf("tabName" to "抖音", "mid" to "4"))
             add(hashMapOf("tabName" to "快手", "mid" to "5"))
         }
-        list = title
         val tabArray = arrayListOf<String>()
         for (item in list) {
             // Every entry above has "tabName", so this !! holds for these literals.
