@@ -80,7 +80,6 @@ class LoginActivity : BaseActivity() {
         // If the SDK reports WeChat as absent, installed packages are scanned for
         // "com.tencent.mm", ignoring case.
         return mWxapi!!.isWXAppInstalled || let {
-            val packageManager = packageManager
             val installedPackages = packageManager.getInstalledPackages(0)
             for (i in installedPackages.indices) {
                 if (installedPackages[i].packageName.equals("com.tencent.mm", ignoreCase = true)) {
