@@ -113,7 +113,7 @@ class VideoDetailActivity : BaseActivity() {
         return step
     }
 
-    inner class RequestNetworkDataTask : AsyncTask<String, Int, Int>() {
+    inner class DownloadVideoTask : AsyncTask<String, Int, Int>() {
         override fun onPreExecute() {
             super.onPreExecute()
             show()
@@ -153,7 +153,7 @@ class VideoDetailActivity : BaseActivity() {
                     *perList)
         } else {
             //有权限直接下载
-            RequestNetworkDataTask().execute("")
+            DownloadVideoTask().execute("")
         }
     }
 
@@ -166,7 +166,7 @@ class VideoDetailActivity : BaseActivity() {
         }
         mVideoView.setStandardVideoAllCallBack(null)
         GSYVideoPlayer.releaseAllVideos()
-        if (isTransition && Build.VERSION.SDK_INT >= 21) {
+        if (isTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onBackPressed()
         } else {
             finish()
