@@ -148,7 +148,7 @@ public class AppUpdateService extends IntentService {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         final String authority = getPackageName() + ".provider";
         // 适配 Android N
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(this, authority, file);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
