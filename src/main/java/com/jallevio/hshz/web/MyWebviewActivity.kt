@@ -35,8 +35,8 @@ class MyWebviewActivity :BaseActivity() {
 
     var enterUrl =""
     fun addCookie(){
-        val mSp = MyApplication.context.getSharedPreferences("hshz_preferences", Activity.MODE_PRIVATE)
-        val cookie = mSp.getStringSet("cookie",null)
+        val preferences = MyApplication.context.getSharedPreferences("hshz_preferences", Activity.MODE_PRIVATE)
+        val cookie = preferences.getStringSet("cookie",null)
         AgentWebConfig.removeExpiredCookies()
         cookie?.forEach {
             AgentWebConfig.syncCookie(enterUrl, it)
@@ -44,7 +44,7 @@ class MyWebviewActivity :BaseActivity() {
 
     }
 
-    fun initvvv(){
+    fun initWebView(){
         SysContext.makeNavigationTransparent(this, true)
         enterUrl = intent.getStringExtra("url")
         val title = intent.getStringExtra("title")
@@ -121,7 +121,7 @@ class MyWebviewActivity :BaseActivity() {
     }
 
     override fun initView() {
-        initvvv()
+        initWebView()
     }
 
     override fun start() {
