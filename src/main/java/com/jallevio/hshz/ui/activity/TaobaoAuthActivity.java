@@ -84,13 +84,13 @@ public class TaobaoAuthActivity extends Activity {
             // are fetched outside the WebView with the WebView's cookies for the host, so that the
             // response body can be read here.
             if ((url.startsWith(interceptStart) || url.startsWith(interceptStartCreate)) && url.contains("appKey")) {
-                CookieManager mgr2 = CookieManager.getInstance();
-                String cookies = mgr2.getCookie(intercepthost);
+                CookieManager cookieManager = CookieManager.getInstance();
+                String cookies = cookieManager.getCookie(intercepthost);
                 // This callback runs off the UI thread, so the blocking connection does not stall
                 // the page.
                 try {
-                    URL Url = new URL(url);
-                    HttpURLConnection con = (HttpURLConnection) Url.openConnection();
+                    URL requestUrl = new URL(url);
+                    HttpURLConnection con = (HttpURLConnection) requestUrl.openConnection();
                     con.setRequestProperty("Accept-Charset", "utf-8");
                     con.setRequestProperty("contentType", "utf-8");
                     con.setRequestProperty("Cookie", cookies);
