@@ -60,8 +60,8 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View {
         println("------->>>>>>>>" + "$data")
         if (data != null) {
 
-            val shopContaienr = findViewById<LinearLayout>(R.id.shop_container)
-            shopContaienr.visibility = View.VISIBLE
+            val shopContainer = findViewById<LinearLayout>(R.id.shop_container)
+            shopContainer.visibility = View.VISIBLE
 
             tv_shop_name.text = data.shopName
 
@@ -72,10 +72,10 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View {
             for(i in 1..3){
                 // The ids are looked up by name at run time, so the layout must keep tv_dec_01..03
                 // and ic_status_01..03 under the package name given here.
-                val layoutDesc = resources.getIdentifier("tv_dec_0$i","id","com.jallevio.hshz")
-                val imgHead = resources.getIdentifier("ic_status_0$i","id","com.jallevio.hshz")
-                val tvDesc = findViewById<TextView>(layoutDesc)
-                val img = findViewById<ImageView>(imgHead)
+                val descId = resources.getIdentifier("tv_dec_0$i","id","com.jallevio.hshz")
+                val statusId = resources.getIdentifier("ic_status_0$i","id","com.jallevio.hshz")
+                val tvDesc = findViewById<TextView>(descId)
+                val img = findViewById<ImageView>(statusId)
                 // evaluates must hold at least three entries; with fewer, this index throws before
                 // the remaining rows are filled.
                 val item = data.evaluates[i-1]
