@@ -35,14 +35,14 @@ class TbAuthWebViewActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
     override fun initView() {
-        val mWebChromeClient = CustomWebChromeClient()
+        val webChromeClient = CustomWebChromeClient()
         findViewById<WebView>(R.id.wv_test_webview).settings.domStorageEnabled = true
         findViewById<WebView>(R.id.wv_test_webview).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.wv_test_webview).settings.javaScriptCanOpenWindowsAutomatically = true
         findViewById<WebView>(R.id.wv_test_webview).addJavascriptInterface(InJavaScriptLocalObj(), "java_obj")
-        val mWebViewClient = MyWebview()
-        findViewById<WebView>(R.id.wv_test_webview).webViewClient = mWebViewClient
-        findViewById<WebView>(R.id.wv_test_webview).webChromeClient = mWebChromeClient
+        val webViewClient = MyWebViewClient()
+        findViewById<WebView>(R.id.wv_test_webview).webViewClient = webViewClient
+        findViewById<WebView>(R.id.wv_test_webview).webChromeClient = webChromeClient
         val webSetting = findViewById<WebView>(R.id.wv_test_webview).settings
         webSetting.domStorageEnabled = true
         webSetting.javaScriptEnabled = true
@@ -63,7 +63,7 @@ class TbAuthWebViewActivity : BaseActivity() {
 
         AlibcTrade.openByUrl(
             this, "", tbRegister, findViewById<WebView>(R.id.wv_test_webview),
-            mWebViewClient, mWebChromeClient, showParams,
+            webViewClient, webChromeClient, showParams,
             taokeParams, exParams, object : AlibcTradeCallback {
                 override fun onTradeSuccess(tradeResult: AlibcTradeResult?) {
                 }
@@ -82,7 +82,7 @@ class TbAuthWebViewActivity : BaseActivity() {
 
     }
 
-    inner class MyWebview : WebViewClient() {}
+    inner class MyWebViewClient : WebViewClient() {}
 
     // The page calls these on the WebView's bridge thread; the dialogs are shown on the main thread.
     inner class InJavaScriptLocalObj {
