@@ -87,7 +87,7 @@ class SplashActivity : BaseActivity(), SplashActivityContract.View {
             override fun onAnimationRepeat(animation: Animation) {
             }
 
-            override fun onAnimationEnd(arg0: Animation) {
+            override fun onAnimationEnd(animation: Animation) {
                 if (first) {
                     startActivity(GuideActivity::class.java)
                 } else {
