@@ -51,13 +51,13 @@ class LiveSearchActivity : BaseActivity(), View.OnClickListener, View.OnFocusCha
      */
     private fun setHotWordData(hotWords: ArrayList<String>) {
         mHotKeywordsAdapter = HotKeywordsAdapter(this, hotWords, R.layout.item_flow_text)
-        val mFlexboxLayoutManager = FlexboxLayoutManager(this)
+        val manager = FlexboxLayoutManager(this)
         // Wrapping rows let tags of different widths flow onto new lines, aligned to the start.
-        mFlexboxLayoutManager.flexWrap = FlexWrap.WRAP
-        mFlexboxLayoutManager.flexDirection = FlexDirection.ROW
-        mFlexboxLayoutManager.alignItems = AlignItems.CENTER
-        mFlexboxLayoutManager.justifyContent = JustifyContent.FLEX_START
-        mRecyclerView_hot.layoutManager = mFlexboxLayoutManager
+        manager.flexWrap = FlexWrap.WRAP
+        manager.flexDirection = FlexDirection.ROW
+        manager.alignItems = AlignItems.CENTER
+        manager.justifyContent = JustifyContent.FLEX_START
+        mRecyclerView_hot.layoutManager = manager
         mRecyclerView_hot.adapter = mHotKeywordsAdapter
         // Tapping a hot tag searches for that tag and ignores what is typed in the field.
         mHotKeywordsAdapter?.setOnTagItemClickListener { item -> keyWords = item;doSearch() }
