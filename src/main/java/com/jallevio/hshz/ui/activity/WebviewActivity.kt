@@ -150,9 +150,9 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
                                 // Turn the query parameters into a JSON object for Gson
                                 val json = JsonObject()
                                 uri.query?.split("&")?.forEach { params ->
-                                    val p = params.split("=", limit = 2)
-                                    if (p.size == 2) {
-                                        json.add(p[0], toJsonValue(p[1]))
+                                    val pair = params.split("=", limit = 2)
+                                    if (pair.size == 2) {
+                                        json.add(pair[0], toJsonValue(pair[1]))
                                     }
                                 }
                                 println("----->$json")
@@ -178,9 +178,9 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
                         println(uri.query)
                         val scheme = Intent(Intent.ACTION_VIEW, uri)
                         uri.query?.split("&")?.forEach { params ->
-                            val p = params.split("=", limit = 2)
-                            if (p.size == 2) {
-                                scheme.putExtra(p[0], p[1])
+                            val pair = params.split("=", limit = 2)
+                            if (pair.size == 2) {
+                                scheme.putExtra(pair[0], pair[1])
                             }
                         }
                         startActivity(scheme)
