@@ -39,15 +39,13 @@ import kotlinx.android.synthetic.main.ui_web.*
 
 import okhttp3.Call
 
-import java.io.Serializable
-
 class WebviewActivity : BaseActivity(), TransferContract.View {
     override fun renderData(goods: Goods) {
         isLoading = false
         if (goods.itemId != 0L) {
             mGoods = goods
             val intent = Intent(this@WebviewActivity, GoodsDetailActivity::class.java)
-            intent.putExtra(Constants.BUNDLE_GOODS_DATA, goods as Serializable)
+            intent.putExtra(Constants.BUNDLE_GOODS_DATA, goods)
             startActivity(intent)
         } else {
             showToast("该商品没有优惠")
@@ -152,9 +150,9 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
                                 // Turn the query parameters into a JSON object for Gson
                                 val json = JsonObject()
                                 uri.query?.split("&")?.forEach { params ->
-                                    val p = params.split("=", limit = 2)
-                                    if (p.size == 2) {
-                                        json.add(p[0], toJsonValue(p[1]))
+                                    val pair = params.split("=", limit = 2)
+                                    if (pair.size == 2) {
+                                        json.add(pair[0], toJsonValue(pair[1]))
                                     }
                                 }
                                 println("----->$json")
@@ -166,7 +164,7 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
                                 }
                                 println(goods)
                                 val intent = Intent(this@WebviewActivity, GoodsDetailActivity::class.java)
-                                intent.putExtra(Constants.BUNDLE_GOODS_DATA, goods as Serializable)
+                                intent.putExtra(Constants.BUNDLE_GOODS_DATA, goods)
                                 startActivity(intent)
                                 return true
                             }
@@ -180,9 +178,9 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
                         println(uri.query)
                         val scheme = Intent(Intent.ACTION_VIEW, uri)
                         uri.query?.split("&")?.forEach { params ->
-                            val p = params.split("=", limit = 2)
-                            if (p.size == 2) {
-                                scheme.putExtra(p[0], p[1])
+                            val pair = params.split("=", limit = 2)
+                            if (pair.size == 2) {
+                                scheme.putExtra(pair[0], pair[1])
                             }
                         }
                         startActivity(scheme)
@@ -214,7 +212,7 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
             }
             AliMaMaModule.getInstance().checkStatus(this@WebviewActivity, mUserLoginData, mGoods) {
                 val intent = Intent(this@WebviewActivity, GoodsDetailActivity::class.java)
-                intent.putExtra(Constants.BUNDLE_GOODS_DATA, mGoods as Serializable?)
+                intent.putExtra(Constants.BUNDLE_GOODS_DATA, mGoods)
                 startActivity(intent)
             }
         }
@@ -248,9 +246,9 @@ class WebviewActivity : BaseActivity(), TransferContract.View {
                 })
     }
 
-    fun getItemID(urll: String, platform: Int): String {
+    fun getItemID(url: String, platform: Int): String {
         // Groups: 4 = host, 5 = path, 6 = query string
-        val match = Regex("^(([^:/?#]+):)?(//([^/?#]*))?([^?#]*)(\\?([^#]*))?(#(.*))?").find(urll)
+        val match = Regex("^(([^:/?#]+):)?(//([^/?#]*))?([^?#]*)(\\?([^#]*))?(#(.*))?").find(url)
         var id = ""
         match?.also {
             println(match.groupValues.size)
