@@ -11,7 +11,7 @@ interface BindPhoneContract {
 
     interface View : IBaseView {
 
-        fun refreshVerificationCodeView(verificationCode: String)
+        fun refreshVerificationCodeView(countdown: String)
 
         fun timerFinish()
         fun startTimer()

@@ -149,8 +149,8 @@ class BindPhoneActivity : BaseActivity(), BindPhoneContract.View {
         showToast(this,verifyMsg)
     }
 
-    override fun refreshVerificationCodeView(long: String) {
-        this.mLoginFragmentRoundTvGetVerificationCode.text = "$long 秒后重发"
+    override fun refreshVerificationCodeView(countdown: String) {
+        this.mLoginFragmentRoundTvGetVerificationCode.text = "$countdown 秒后重发"
         this.mLoginFragmentRoundTvGetVerificationCode.isClickable = false
         // The phone field stays locked during the countdown, so the number cannot change after a
         // code was requested. timerFinish unlocks it.
